@@ -1,0 +1,7 @@
+package com.evnovik.opera.base;
+
+public interface BasePresenter {
+
+    void start();
+
+}

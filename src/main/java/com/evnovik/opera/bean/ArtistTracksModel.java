@@ -1,0 +1,38 @@
+package com.evnovik.opera.bean;
+
+/**
+ * 艺术家歌曲列表
+ */
+public class ArtistTracksModel {
+
+    private int rescode;
+    private String resmes;
+
+    private SubTrackListEntity data;
+
+    public int getRescode() {
+        return rescode;
+    }
+
+    public void setRescode(int rescode) {
+        this.rescode = rescode;
+    }
+
+    public String getResmes() {
+        return resmes;
+    }
+
+    public void setResmes(String resmes) {
+        this.resmes = resmes;
+    }
+
+    public SubTrackListEntity getData() {
+        return data;
+    }
+
+    public void setData(SubTrackListEntity data) {
+        this.data = data;
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package com.evnovik.opera.interfacer;
+
+public interface InfIimingMute
+{
+	void myOnTick(String s);
+
+	void myOnTick(long millisUntilFinished, long videoLength,
+			long lastPlayPostion);
+}

@@ -1,0 +1,7 @@
+package com.evnovik.opera.view;
+
+public interface DialogClickListener {
+    void onClickLeft();
+
+    void onClickRight();
+}
