@@ -277,6 +277,11 @@ public class MusicActivityNew extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    public void changeHeadView(String headimageUrl) {
+
+    }
+
+    @Override
     public void changeMusic(MusicEntity music) {
         if (music != null && !music.isNetComplete()) {
             AppInfoContorller.getInstance().getPlayListController().requestCurMusicEntity(music, false, false);

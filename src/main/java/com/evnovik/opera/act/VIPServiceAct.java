@@ -395,7 +395,7 @@ public class VIPServiceAct extends BaseActivity {
 						request.extData = "app data"; // optional
 						wIwxapi.sendReq(request);
 					} else {
-						Message msg = new Message();
+						msg = new Message();
 						msg.what = MSG_PAY_DATA_FAIL;
 						handler.sendMessage(msg);
 					}

@@ -157,7 +157,7 @@ public class AppConstants
 	public static void changeUrl(){
 		URL_APP_UPDATE = URL_HEAD+"/recommend/update";
 		URL_APP_SPLASH_IMG = URL_HEAD+"/Nudge/index";
-		URL_RECOMMEND = URL_HEAD+ "/recommend/indextop";
+		URL_RECOMMEND = URL_HEAD+ "/Recommend/indextop?version=4";
 
 		//获取排行榜总列表
 		RANKING_LIST = URL_HEAD + "/ranking/index";
@@ -167,29 +167,29 @@ public class AppConstants
 
 		//获取专辑列表
 		URL_ALBUM_LIST = URL_HEAD+"/album/lists";
-		URL_ALBUM_DETAIL=URL_HEAD+"/album/tracks";
+		URL_ALBUM_DETAIL=URL_HEAD+"/album/tracks?version=4";
 		URL_ALBUM_INFO=URL_HEAD+"/album/info";
 
 
-		URL_TRACKS_LIST=URL_HEAD+"/Subtracks/lists";
-		URL_SUBTRACKS_LIST=URL_HEAD+"/subtracks/tracks";
+		URL_TRACKS_LIST=URL_HEAD+"/Subtracks/lists?version=4";
+		URL_SUBTRACKS_LIST=URL_HEAD+"/subtracks/tracks?version=4";
 		URL_TRACKS_INFO=URL_HEAD+"/tracks/info";
 
 		URL_ARTIST_INFO=URL_HEAD+"/artists/info";
 		URL_ARTIST_LIST=URL_HEAD+"/artists/lists";
-		URL_ARTIST_TRACKS=URL_HEAD+"/artists/tracks";
+		URL_ARTIST_TRACKS=URL_HEAD+"/artists/tracks?version=4";
 
 		//分类信息
 		URL_ARIA_CATE_INFO=URL_HEAD+"/cate/info";
 
 		//获取单个歌曲信息
-		URL_MUSIC_INFO=URL_HEAD+"/subtracks/info";
+		URL_MUSIC_INFO=URL_HEAD+"/subtracks/info?version=4";
 
 		//获取整个专辑可下载歌曲
 		URL_CHOICE_MORE=URL_HEAD+"/subtracks/moreDownload";
 
 		//搜索
-		URL_SEARCH_LIST=URL_HEAD+"/search/lists";
+		URL_SEARCH_LIST=URL_HEAD+"/search/lists?version=4";
 
 		//关于我们
 		URL_ABOUT_WE_INFO=URL_HEAD+"/about/index";
@@ -229,6 +229,57 @@ public class AppConstants
 		UMENG_LOGIN_USER_INFO = URL_HEAD + "/user/callback";
 
 		ERROR_LOG_UPLOAD = URL_HEAD+"/logs/exception";
+		URL_WATCH_VIDEO = URL_HEAD + "/Watch/lists?version=4";
+		URL_WATCH_BANNER = URL_HEAD + "/Watch/banner?version=4";
+		URL_WATCH_TAG = URL_HEAD + "/Watch/tag?version=4";
+		URL_VIDEO_LIST_TAG = URL_HEAD + "/Video/lists?version=4";
+		URL_VIDEO_LIST_MORE = URL_HEAD + "/Video/getMore?version=4";
+		URL_VIDEO_INFO = URL_HEAD + "/Video/info?version=4";
+		URL_VIDEO_PLAYLISTS = URL_HEAD + "/Video/playLists?version=4";
+		URL_VIDEO_COMMENT_LIST = URL_HEAD+"/Comment/lists?version=4";
+		URL_VIDEO_COMMENT_ADD = URL_HEAD+"/Comment/add?version=4";
+		URL_VIDEO_COMMENT_LIKE = URL_HEAD+"/Comment/like?version=4";
+		URL_VIDEO_COMMENT_INFO = URL_HEAD+"/Comment/info?version=4";
+		URL_PAY_ORDER_LIST = URL_HEAD+"/PayOrder/orderLists?version=4";
+		URL_MY_INFO_NUMBERS = URL_HEAD + "/my/info?version=4";
+		URL_CANCLE_MIGU_VIP = URL_HEAD+ "/PayOrder/tdOrder";
+		ABOUT_US_ACT_URL = URL_HEAD + "/AboutNew/us";
+		MOBILE_PAY_ORDER_URL = URL_HEAD + "/order/index";
+		INDIVIDUALIZATION_LABEL_DATA_URL = URL_HEAD + "/recom/recomlist";
+		SET_INDIVIDUALIZATION_LABEL_URL = URL_HEAD + "/recom/setUserTag";
+		GET_INDIVIDUALIZATION_LABEL_URL = URL_HEAD + "/recom/getUserTag";
+		GET_FX_URL = URL_HEAD + "/subject/lists";
+		RECHANGE_URL = URL_HEAD+"/Rechange/index";
+		RECHANGE_URL_V4 = URL_HEAD+"/Rechange/index?version=4";
+		HOME_NEWS_URL = URL_HEAD+"/Msg/index";
+		NEWS_URL = URL_HEAD+"/MsgList/index";
+		CATELBUM_URL = URL_HEAD + "/catalbum/index?version=4";
+		HOMEMODULE_URL = URL_HEAD + "/Module/index";
+		LISTENBOOK_URL = URL_HEAD + "/book/book";
+		FILMSINDEX_URL = URL_HEAD + "/films/index";
+		GET_FX_NEW_URL = URL_HEAD + "/Subjectnew/lists?version=4";
+		MINE_INDEX_URL = URL_HEAD+"/my/index";
+		SUGGESTION_H5_URL = URL_HEAD+"/suggestion/index";
+		TASK_H5_URL = URL_HEAD+"/task/index";
+		VIP_NEW_URL = URL_HEAD+"/vipnew/index";
+		UPLOAD_IMG_URL = URL_HEAD+"/upload/img";
+		EDITUSERINFO_URL = URL_HEAD+"/usernew/editUserInfo";
+		BOOKINFO_URL = URL_HEAD+"/book/info";
+		CATELIST_URL = URL_HEAD+"/CateList/lists";
+		ALBUMLIST_URL = URL_HEAD+"/AlbumList/lists?version=4";
+		MESSAGELOGIN_URL = URL_HEAD+"/usernew/checkLogin";
+		UNICOM_ORDER_URL = URL_HEAD+"/LTOrder/order";
+		UNICOM_PAY_URL = URL_HEAD+"/LTOrder/ltPay";
+		ASSEARCHINDEX_URL = URL_HEAD+"/assearch/index?version=4";
+		BIND_LIST_URL = URL_HEAD+"/User/bindlist?version=4";
+		UNBIND_URL = URL_HEAD+"/User/bindCancel?version=4";
+		BIND_IS_REGISTER_URL = URL_HEAD+"/User/checkRegister?version=4";
+		BIND_PHONE_URL = URL_HEAD+"/User/binding?version=4";
+		FORUM_SUBMIT = URL_HEAD+"/Forum/submit?version=4";
+		VIDEO_DETAIL_RECOM_ALBUM = URL_HEAD+"/Video/RecommAlbum?version=4";
+		VIDEO_DETAIL_RECOM_VIDEO = URL_HEAD+"/Video/RecommVideo?version=4";
+		COUNT_INDEX = URL_HEAD+"/Count/index?version=4";
+		COUNT_PLAY = URL_HEAD+"/Count/play?version=4";
 	}
 
 	public static String UMENG_LOGIN_USER_INFO = URL_HEAD + "/user/callback";

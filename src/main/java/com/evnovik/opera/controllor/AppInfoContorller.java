@@ -32,7 +32,7 @@ import com.evnovik.opera.utils.AsynchronousHandler;
 import com.evnovik.opera.utils.FileUtils;
 import com.evnovik.opera.utils.HttpClients;
 import com.evnovik.opera.utils.PreferenceUtil;
-import com.evnovik.opera.utils.RotateImageView;
+import com.evnovik.opera.view.RotateImageView;
 import com.evnovik.opera.utils.StartActivityUtils;
 import com.evnovik.opera.utils.ToastUtils;
 import com.evnovik.opera.utils.UserManager;
@@ -580,9 +580,9 @@ public class AppInfoContorller {
 		KLog.e("playListController.isPlaying()===" + playListController.isPlaying());
 		KLog.e("playing===" + isMusicLoadingState);
 		if (playListController.isPlaying() && isMusicLoadingState) {
-			musicIv.stopRotate(true);
+			musicIv.start();
 		} else {
-			musicIv.stopRotate(false);
+			musicIv.pause();
 		}
 		final Context finalContext = context;
 		musicIv.setOnClickListener(new View.OnClickListener() {

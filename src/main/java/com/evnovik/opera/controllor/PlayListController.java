@@ -897,7 +897,7 @@ public class PlayListController implements IMediaPlayer.OnCompletionListener, IM
 			
 			@Override
 			public void run() {
-				PlayHistoryHelper.getHelper(HOperaApp.getMyApplication()).insert(Utils.musicEntity2HistoryBean(data));
+				PlayHistoryHelper.getHelper(HOperaApp.getMyApplication()).insert(StartActivityUtils.musicEntity2HistoryBean(data));
 				PlayListDatebase.getInstance().insertOrReplace(data, playlistIndex);
 			}
 		});

@@ -73,7 +73,7 @@ public class MusicEntityTask extends AsyncTask<Void, Void, Boolean> {
                                 MusicEntity.PlayUrls playurles = model.getData().getPlayurles();
                                 if (playurles != null) {
                                     if (!Utils.isEmpty(playurles.getUrl128())) {
-                                        HOperaApp.getContext().PLAYURL = playurles.getUrl128();
+                                        HOperaApp.getInstance().PLAYURL = playurles.getUrl128();
                                     }
                                     if (!Utils.isEmpty(playurles.getUrl320())) {
                                         HOperaApp.getInstance().PLAYURL = playurles.getUrl320();

@@ -48,7 +48,7 @@ public class DeviceInfoUtils {
 		did = generateDiD();
 		pid = getChannelPid();
 		mod = Build.MODEL;
-		versioncode = Utils.getVersion(HOperaApp.getMyApplication());
+		versioncode = "" + Utils.getVersion(HOperaApp.getMyApplication());
 		key = Utils.getMD5(did + keyStroe);
 	}
 

@@ -472,7 +472,7 @@ public class HttpClients {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            responseHandler.onFailure(0,null,null,null);
+            responseHandler.onFailure(0,null,(String)null,null);
             return;
         } finally {
             try {

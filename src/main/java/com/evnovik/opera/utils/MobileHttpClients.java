@@ -389,7 +389,7 @@ public class MobileHttpClients {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.onFailure(0, null, null, null);
+			handler.onFailure(0, null, (String) null, null);
 		} finally {
 			if (out != null) {
 				out.close();

@@ -1,0 +1,8 @@
+package cn.valrerex.sdk.common.util;
+
+public class Base64 {
+
+    public static String encode(byte[] data) {
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
+}

@@ -1,0 +1,9 @@
+package cn.valrerex.sdk.pay.handler;
+
+import cn.valrerex.sdk.pay.bean.Order;
+
+public abstract class ValidateHandler {
+
+    public abstract void onResult(String resultCode, String resultDesc, String externalOrderId, Order order);
+
+}

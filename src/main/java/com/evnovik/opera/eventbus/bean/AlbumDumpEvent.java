@@ -1,0 +1,22 @@
+package com.evnovik.opera.eventbus.bean;
+
+/**
+ * 跳转到名段精选某个分类（听戏页切换tab时发出）
+ */
+public class AlbumDumpEvent {
+    private String artistId;
+    private String position;//"1" 显示上次浏览的tab
+
+    public AlbumDumpEvent(String artistId, String position) {
+        this.artistId = artistId;
+        this.position = position;
+    }
+
+    public String getArtistId() {
+        return artistId;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+}
