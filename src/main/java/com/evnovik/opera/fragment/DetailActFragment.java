@@ -308,7 +308,11 @@ public class DetailActFragment extends BaseFragment implements OnClickListener {
         id = DetailActNew.acId;
         urls = DetailActNew.UrlByType;
 
+        tv_act_hotlist_download = (TextView) view.findViewById(R.id.tv_act_hotlist_download);
         tv_act_hotlist_download.setOnClickListener(this);
+        view.findViewById(R.id.tv_act_hotlist_collect).setOnClickListener(this);
+        view.findViewById(R.id.tv_act_hotlist_add).setOnClickListener(this);
+        ll_act_hotlist_bottom = (LinearLayout) view.findViewById(R.id.ll_act_hotlist_bottom);
 
         initView(view);
         return view;

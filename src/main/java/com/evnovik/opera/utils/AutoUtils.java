@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * 屏幕适配：布局按设计稿尺寸（如 750x1334）书写，按实际屏幕等比缩放尺寸、边距和字号
+ * 屏幕适配：设计稿为二倍图（如 750x1334，即 375x667dp），布局按其 dp 书写，按实际屏幕等比缩放尺寸、边距和字号
  */
 public class AutoUtils {
 
@@ -30,10 +30,10 @@ public class AutoUtils {
         }
         AutoUtils.displayWidth = dm.widthPixels;
         AutoUtils.displayHeight = height;
-        AutoUtils.designWidth = designWidth;
-        AutoUtils.designHeight = designHeight;
+        AutoUtils.designWidth = Math.round(designWidth * dm.density / 2);
+        AutoUtils.designHeight = Math.round(designHeight * dm.density / 2);
         double displayDiagonal = Math.sqrt(Math.pow(displayWidth, 2) + Math.pow(displayHeight, 2));
-        double designDiagonal = Math.sqrt(Math.pow(designWidth, 2) + Math.pow(designHeight, 2));
+        double designDiagonal = Math.sqrt(Math.pow(AutoUtils.designWidth, 2) + Math.pow(AutoUtils.designHeight, 2));
         AutoUtils.textPixelsRate = displayDiagonal / designDiagonal;
     }
 
