@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -64,7 +65,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         // 与真实库一样，把 XML 属性交给可刷新的视图（分割线、滚动条等）
         mRefreshableView = createRefreshableView(context, attrs);
         addViewInternal(mHeaderLabel, new LayoutParams(LayoutParams.MATCH_PARENT, mLabelHeight));
-        addViewInternal(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        // 可刷新的视图放在一个 FrameLayout 里，别的视图（如加载/重试页）可以替换它的位置
+        FrameLayout wrapper = new FrameLayout(context);
+        wrapper.addView(mRefreshableView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addViewInternal(wrapper, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         addViewInternal(mFooterLabel, new LayoutParams(LayoutParams.MATCH_PARENT, mLabelHeight));
         // 头尾标签在可见区域之外，拉动时通过 scrollTo 露出
         setPadding(0, -mLabelHeight, 0, -mLabelHeight);
