@@ -39,9 +39,13 @@ public final class Device {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(USER_PERMISSIONS);
     }
 
-    /** Runs the main looper (and its clock, in small steps) until the condition holds; fails after 20 s of device time. */
+    /**
+     * Runs the main looper (and its clock, in 50 ms steps) until the condition holds, giving the app's own threads
+     * and the backend real time to answer; fails after 20 s of real time.
+     */
     public static void waitFor(String what, Callable<Boolean> condition) {
-        for (int i = 0; i < 400; i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
             try {
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
@@ -51,7 +55,7 @@ public final class Device {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(5); // lets the app's own threads and the backend answer
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

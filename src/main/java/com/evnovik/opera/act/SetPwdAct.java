@@ -208,7 +208,7 @@ public class SetPwdAct extends BaseActivity {
                     if (resutlt.getRescode() == 0) {
                         if (resutlt.getData().getStatus().equals("1")) {
                             ToastUtil.makeToast("绑定成功");
-                            doGetUserInfo(UserManager.getInstance().getUserUid() + "");
+                            AppInfoContorller.getInstance().initUserInfo();
                             finish();
                             if (BindPhoneAct.instance != null) {
                                 BindPhoneAct.instance.finish();
