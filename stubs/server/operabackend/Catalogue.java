@@ -276,6 +276,7 @@ final class Catalogue {
         String img = abs(base, v.getString("img"));
         return obj("type", 41, "dataid", id, "id", id, "name", v.getString("name"), "title", v.getString("name"),
                 "img", img, "img_3x", img, "img_y", img, "actor", v.getJSONArray("actor"),
+                "artistname", String.join(" ", v.getJSONArray("actor").toJavaList(String.class)),
                 "play_count", v.getString("play_count"), "playcount", v.getIntValue("play_count"),
                 "is_vip", v.getIntValue("is_vip"), "url", "", "video_type", v.getIntValue("video_type"));
     }
