@@ -20,5 +20,6 @@ for aar in target/aar-test/*.aar; do
   (cd "$d" && jar xf "../$(basename "$aar")")
   [ -f "$d/classes.jar" ] && (cd target/test-classes && jar xf "../../$d/classes.jar")
 done
+assets=""; [ -d src/main/assets ] && assets="-A src/main/assets"
 aapt package -f -m --auto-add-overlay ${pkgs:+--extra-packages $pkgs} -J target/generated-sources/r \
-  -M src/main/AndroidManifest.xml $res -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_
+  -M src/main/AndroidManifest.xml $res $assets -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_
