@@ -3,6 +3,7 @@ package com.evnovik.opera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -61,6 +62,25 @@ public final class Device {
             }
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /**
+     * Runs the services the app asked to start (Robolectric starts none by itself), as the system would; returns the
+     * last one started, or null.
+     */
+    @SuppressWarnings("unchecked")
+    public static Service runStartedServices() {
+        Intent next;
+        Service service = null;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(next.getComponent().getClassName()),
+                        next).create().startCommand(0, 1).get();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return service;
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {

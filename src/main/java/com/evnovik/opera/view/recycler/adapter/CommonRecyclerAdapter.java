@@ -150,7 +150,7 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
         if (getItemViewType(position) != TYPE_ITEM) {
             return;
         }
-        convert(holder, mDatas.get(position - (hasHeader ? 1 : 0)));
+        // 先设通用点击，convert 里条目自己设的点击监听会覆盖它
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,5 +159,6 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
                 }
             }
         });
+        convert(holder, mDatas.get(position - (hasHeader ? 1 : 0)));
     }
 }
