@@ -183,8 +183,6 @@ public class DownloadTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The system creates the services the app asked to start; returns the last one. */
-
     private static void clickRow(AbsListView list, String text) {
         View[] row = new View[1];
         Device.waitFor("a row \"" + text + "\"", () -> {

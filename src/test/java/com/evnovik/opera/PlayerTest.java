@@ -235,8 +235,6 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The system creates the services the app asked to start. */
-
     /** Waits for the row showing the text, then taps it. */
     private static View clickRow(AbsListView list, String text) {
         View[] row = new View[1];

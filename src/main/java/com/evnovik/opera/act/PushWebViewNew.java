@@ -38,6 +38,7 @@ import com.evnovik.opera.bean.OrderInfo;
 import com.evnovik.opera.bean.PayInfo;
 import com.evnovik.opera.bean.PayResult;
 import com.evnovik.opera.bean.RecomMod;
+import com.evnovik.opera.constant.AppConstants;
 import com.evnovik.opera.controllor.AppInfoContorller;
 import com.evnovik.opera.eventbus.bean.LoginStatusChangeEventBus;
 import com.evnovik.opera.eventbus.bean.MiguVipStatusChangeEventBus;
@@ -136,7 +137,7 @@ public class PushWebViewNew extends BaseActivity {
                         }
                         webView.loadUrl(wapurl, extraHeaders);
                     } else {
-                        if (wapurl.contains("operaportal.example")) {
+                        if (wapurl.contains("operaportal.example") || wapurl.startsWith(AppConstants.URL_HEAD)) {
                             webView.addJavascriptInterface(PushWebViewNew.this, "callBack");
                             webView.loadDataWithBaseURL(wapurl, str_htmls, "text/html", "utf-8", null);
                         } else {
@@ -327,7 +328,7 @@ public class PushWebViewNew extends BaseActivity {
         type = getIntent().getStringExtra("type");
         initViews();
         wxApi = WXAPIFactory.createWXAPI(PushWebViewNew.this, APP_ID);
-        if (wapurl.contains("operaportal.example")) {
+        if (wapurl.contains("operaportal.example") || wapurl.startsWith(AppConstants.URL_HEAD)) {
             doGetUrlWithHeaderAndParams();
         } else {
             webView.loadUrl(wapurl);
