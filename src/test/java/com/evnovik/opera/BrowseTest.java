@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -35,11 +32,8 @@ import com.evnovik.opera.fragment.WholePlayListFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 import java.util.List;
@@ -54,7 +48,7 @@ public class BrowseTest {
     @Before
     public void setUp() {
         Device.grantPermissions();
-        onWifi();
+        Device.network(ConnectivityManager.TYPE_WIFI);
         Device.runStartedServices();
         player = AppInfoContorller.getInstance().getPlayListController();
     }
@@ -83,7 +77,7 @@ public class BrowseTest {
         main.findViewById(R.id.firstPage_tv_wholeplay_ll).performClick();
         View plays = view(main, WholePlayListFragment.class);
         Device.waitFor("the whole plays", () -> plays.findViewById(android.R.id.list) != null);
-        clickRow(plays.findViewById(android.R.id.list), "玉堂春（全剧）");
+        Device.clickRow(plays.findViewById(android.R.id.list), "玉堂春（全剧）");
         tap(plays, "玉堂春·苏三离了洪洞县");
         Device.waitFor("the player", () -> shadowOf(main).peekNextStartedActivity() != null);
         Device.follow(main, MusicActivityNew.class);
@@ -99,7 +93,7 @@ public class BrowseTest {
         RankingActivity rankings = Device.follow(main, RankingActivity.class);
         Device.waitFor("the rankings", () -> rankings.findViewById(android.R.id.list) != null);
         // a ranking's name is on its picture; its row lists its top tracks
-        clickRow(rankings.findViewById(android.R.id.list), "梁山伯与祝英台（全剧）");
+        Device.clickRow(rankings.findViewById(android.R.id.list), "梁山伯与祝英台（全剧）");
         HotListAct hot = Device.follow(rankings, HotListAct.class);
         assertEquals("新曲榜", ((TextView) hot.findViewById(R.id.act_hotlist_tv_title)).getText().toString());
         tap(hot.getWindow().getDecorView(), "游园惊梦·皂罗袍");
@@ -186,29 +180,4 @@ public class BrowseTest {
         Device.waitFor("the tracks", () -> list.getChildCount() > 1);
         return Device.visibleTexts(list);
     }
-
-    private static void clickRow(AbsListView list, String text) {
-        View[] row = new View[1];
-        Device.waitFor("a row \"" + text + "\"", () -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (String.join("|", Device.visibleTexts(list.getChildAt(i))).contains(text)) {
-                    row[0] = list.getChildAt(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        int position = list.getPositionForView(row[0]);
-        list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
-    }
-
-    // ---------------------------------------------------------------- what the device does
-
-    private static void onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
 }

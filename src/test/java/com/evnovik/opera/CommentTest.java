@@ -7,20 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evnovik.opera.act.LoginRegisterAct;
 import com.evnovik.opera.act.SendCommentAct;
 import com.evnovik.opera.act.VideoCommentActivity;
-import com.evnovik.opera.utils.AsynchronousHandler;
-import com.evnovik.opera.utils.UserManager;
 import com.evnovik.opera.video.VideoPlayerActivity;
 
 import org.junit.After;
@@ -29,17 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** J21: comment on a video, reply to a comment, like a comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +42,7 @@ public class CommentTest {
     @Before
     public void setUp() {
         Device.grantPermissions();
-        onWifi();
+        Device.network(ConnectivityManager.TYPE_WIFI);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120_000, 0));
     }
 
@@ -64,17 +55,17 @@ public class CommentTest {
 
     @Test
     public void writingACommentNeedsLogin() {
-        logOut();
+        Device.logOut();
         VideoPlayerActivity player = openVideo(521);
         player.findViewById(R.id.comment_write_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去登录");
+        Device.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去登录");
         Device.follow(player, LoginRegisterAct.class);
     }
 
     @Test
     public void commentThenReplyShowUnderTheVideo() {
-        logIn();
+        Device.logIn();
         VideoPlayerActivity player = openVideo(541);
         player.findViewById(R.id.comment_write_btn).performClick();
         send(player, "唱得真好");
@@ -82,20 +73,20 @@ public class CommentTest {
 
         player = openVideo(541);
         View comment = firstComment(player, "唱得真好");
-        assertEquals("1热评", text(player, R.id.videoDetail_tv_commentNum));
+        assertEquals("1热评", Device.text(player, R.id.videoDetail_tv_commentNum));
         comment.findViewById(R.id.comment_child_tv).performClick();
         send(player, "同感");
         leave(player);
 
         player = openVideo(541);
         comment = firstComment(player, "唱得真好");
-        assertEquals("1", text(comment, R.id.comment_child_tv));
-        assertEquals("戏迷：同感", text(comment, R.id.comment_tvTwoLevelComment1_tv));
+        assertEquals("1", Device.text(comment, R.id.comment_child_tv));
+        assertEquals("戏迷：同感", Device.text(comment, R.id.comment_tvTwoLevelComment1_tv));
     }
 
     @Test
     public void likeRaisesTheCount() {
-        logIn();
+        Device.logIn();
         VideoPlayerActivity player = openVideo(561);
         player.findViewById(R.id.comment_write_btn).performClick();
         send(player, "越剧广播真好听");
@@ -103,20 +94,20 @@ public class CommentTest {
 
         player = openVideo(561);
         View comment = firstComment(player, "越剧广播真好听");
-        assertEquals("0", text(comment, R.id.collect_child_tv));
+        assertEquals("0", Device.text(comment, R.id.collect_child_tv));
         comment.findViewById(R.id.collect_child_tv).performClick();
-        Device.waitFor("the like", () -> toasted("点赞成功"));
+        Device.waitFor("the like", () -> Device.toasted("点赞成功"));
         View liked = firstComment(player, "越剧广播真好听");
-        assertEquals("1", text(liked, R.id.collect_child_tv));
+        assertEquals("1", Device.text(liked, R.id.collect_child_tv));
         leave(player);
 
         player = openVideo(561);
-        assertEquals("1", text(firstComment(player, "越剧广播真好听"), R.id.collect_child_tv));
+        assertEquals("1", Device.text(firstComment(player, "越剧广播真好听"), R.id.collect_child_tv));
     }
 
     @Test
     public void replyFromTheCommentPage() {
-        logIn();
+        Device.logIn();
         VideoPlayerActivity player = openVideo(501);
         player.findViewById(R.id.comment_write_btn).performClick();
         send(player, "贵妃醉酒百看不厌");
@@ -127,19 +118,19 @@ public class CommentTest {
         View comment = row(list, "贵妃醉酒百看不厌");
         comment.findViewById(R.id.comment_child_tv).performClick();
         VideoCommentActivity replies = Device.follow(all, VideoCommentActivity.class);
-        assertEquals("贵妃醉酒百看不厌", text(replies, R.id.comment_content_tv));
+        assertEquals("贵妃醉酒百看不厌", Device.text(replies, R.id.comment_content_tv));
         replies.findViewById(R.id.comment_write_btn).performClick();
         SendCommentAct write = Device.follow(replies, SendCommentAct.class);
         write.findViewById(R.id.title_right_btn).performClick();
-        assertTrue(toasted("评论内容不能为空"));
-        ((EditText) write.findViewById(R.id.comment_edit)).setText("梅派韵味足");
+        assertTrue(Device.toasted("评论内容不能为空"));
+        Device.type(write, R.id.comment_edit, "梅派韵味足");
         ShadowToast.reset();
         write.findViewById(R.id.title_right_btn).performClick();
-        Device.waitFor("the reply to be sent", () -> toasted("评论成功"));
+        Device.waitFor("the reply to be sent", () -> Device.toasted("评论成功"));
         assertTrue(write.isFinishing());
 
         VideoCommentActivity again = Device.open(VideoCommentActivity.class, new Intent().putExtra("video_id", 501));
-        assertEquals("1", text(row(again.findViewById(R.id.pull_refresh_list), "贵妃醉酒百看不厌"), R.id.comment_child_tv));
+        assertEquals("1", Device.text(row(again.findViewById(R.id.pull_refresh_list), "贵妃醉酒百看不厌"), R.id.comment_child_tv));
     }
 
     // ---------------------------------------------------------------- what the user does
@@ -188,91 +179,14 @@ public class CommentTest {
     /** Types into the player's comment box and sends it. */
     private static void send(VideoPlayerActivity player, String words) {
         assertEquals(View.VISIBLE, player.findViewById(R.id.fl_detail_inputComment).getVisibility());
-        ((EditText) player.findViewById(R.id.videoDetail_edt_comment)).setText(words);
+        Device.type(player, R.id.videoDetail_edt_comment, words);
         ShadowToast.reset();
         player.findViewById(R.id.videoDetail_tv_send).performClick();
-        Device.waitFor("the comment to be sent", () -> toasted("评论成功"));
+        Device.waitFor("the comment to be sent", () -> Device.toasted("评论成功"));
     }
 
     private static View firstComment(VideoPlayerActivity player, String content) {
         return row(player.findViewById(R.id.videoDetail_recycler_commentList), content);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static void logOut() {
-        settle();
-        UserManager.getInstance().clearLoginUser();
-    }
-
-    /** Lets the app's background queue (logins, user info) run dry. */
-    private static void settle() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsynchronousHandler.handlerUserThread().post(() -> done.set(true));
-        Device.waitFor("the app's background work", done::get);
-    }
-
-    private static void logIn() {
-        logOut();
-        LoginRegisterAct login = Device.open(LoginRegisterAct.class, new Intent());
-        ((EditText) login.findViewById(R.id.act_login_edt_loginMobileNum)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.act_login_edt_loginPwd)).setText("123456");
-        login.findViewById(R.id.act_login_btn_login).performClick();
-        Device.waitFor("the login", () -> UserManager.getInstance().isLogin());
-        settle();
-    }
-
-    /** Whether the app showed this toast (plain, or in its own toast view). */
-    private static boolean toasted(String text) {
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            TextView own = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_tv);
-            if (own != null && text.equals(own.getText().toString())) {
-                return true;
-            }
-        }
-        return ShadowToast.showedToast(text);
-    }
-
-
-    private static void clickText(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on screen: " + Device.visibleTexts(root));
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
 }

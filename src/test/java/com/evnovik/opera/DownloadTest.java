@@ -6,14 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -34,12 +30,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,7 +51,7 @@ public class DownloadTest {
     @Before
     public void setUp() {
         Device.grantPermissions();
-        network(ConnectivityManager.TYPE_WIFI);
+        Device.network(ConnectivityManager.TYPE_WIFI);
         playService = (MusicPlayService) Device.runStartedServices();
         player = AppInfoContorller.getInstance().getPlayListController();
         UserManager.getInstance().clearLoginUser();
@@ -75,17 +67,17 @@ public class DownloadTest {
         MusicActivityNew screen = openTrack(2, "马派名段", "甘露寺·劝千岁杀字休出口");
         View download = screen.findViewById(R.id.act_music_img_download);
         download.performClick();
-        tapRight(latestDialog("登录后才能下载，是否去登录？"));
-        logIn(Device.follow(screen, LoginRegisterAct.class));
+        tapRight(Device.latestDialog("登录后才能下载，是否去登录？"));
+        Device.logIn(Device.follow(screen, LoginRegisterAct.class));
 
         download.performClick();
-        tapRight(latestDialog("开通会员即可下载，是否开通？"));
+        tapRight(Device.latestDialog("开通会员即可下载，是否开通？"));
         VIPServiceAct vip = Device.follow(screen, VIPServiceAct.class);
         // 支付宝 left unpaid: the user stays a non-member and the gate stays shut
         payWithAlipay(vip);
         Device.waitFor("the payment to fail", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         download.performClick();
-        latestDialog("开通会员即可下载，是否开通？");
+        Device.latestDialog("开通会员即可下载，是否开通？");
         assertTrue(DownloadManager.getInstance().getDownNoFinishList().isEmpty() && DownloadManager.getInstance().getDownFinishList().isEmpty());
 
         PayTask.setTestAnswer("resultStatus={9000};memo={};result={success=\"true\"}");
@@ -102,8 +94,8 @@ public class DownloadTest {
 
         DownloadActNew downloads = Device.open(DownloadActNew.class, new Intent());
         AbsListView done = downloadedList(downloads);
-        network(-1);
-        clickRow(done, "甘露寺·劝千岁杀字休出口");
+        Device.network(-1);
+        Device.clickRow(done, "甘露寺·劝千岁杀字休出口");
         MusicActivityNew offline = Device.follow(downloads, MusicActivityNew.class);
         Device.waitFor("the downloaded file to play offline",
                 () -> player.isPlaying() && file.getAbsolutePath().equals(playService.getPlayingUrl()));
@@ -116,17 +108,10 @@ public class DownloadTest {
     private MusicActivityNew openTrack(int album, String name, String track) {
         DetailActNew detail = Device.open(DetailActNew.class, new Intent()
                 .putExtra("type", 3).putExtra("id", album).putExtra("name", name));
-        clickRow(detail.findViewById(android.R.id.list), track);
+        Device.clickRow(detail.findViewById(android.R.id.list), track);
         MusicActivityNew screen = Device.follow(detail, MusicActivityNew.class);
         Device.waitFor("the track to play", () -> player.isPlaying());
         return screen;
-    }
-
-    private static void logIn(LoginRegisterAct login) {
-        ((EditText) login.findViewById(R.id.act_login_edt_loginMobileNum)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.act_login_edt_loginPwd)).setText("123456");
-        login.findViewById(R.id.act_login_btn_login).performClick();
-        Device.waitFor("the login", () -> UserManager.getInstance().isLogin() && login.isFinishing());
     }
 
     /** Taps the page's 支付宝 button for the first product (the page hands its order to the app's bridge). */
@@ -137,13 +122,6 @@ public class DownloadTest {
                 .matcher(shadowOf(page).getLastLoadDataWithBaseURL().data.replace("&quot;", "\""));
         assertTrue(order.find());
         page.dispatchMessage("setOrderJs", order.group(1).replace("}", ",\"payType\":\"ALIAPP\"}"), data -> { });
-    }
-
-    private static Dialog latestDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog + " " + Device.visibleTexts(dialog.getWindow().getDecorView()),
-                dialog.isShowing() && Device.visibleTexts(dialog.getWindow().getDecorView()).contains(text));
-        return dialog;
     }
 
     private static void tapRight(Dialog dialog) {
@@ -169,32 +147,5 @@ public class DownloadTest {
         try (InputStream in = new URL(OperaTestApp.backend().getBaseUrl() + path).openStream()) {
             return in.readAllBytes().length;
         }
-    }
-
-    // ---------------------------------------------------------------- what the device does
-
-    /** Puts the device on a network of this type, or off line (-1), and tells the app as the system does. */
-    private static void network(int type) {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void clickRow(AbsListView list, String text) {
-        View[] row = new View[1];
-        Device.waitFor("a row \"" + text + "\"", () -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (Device.visibleTexts(list.getChildAt(i)).contains(text)) {
-                    row[0] = list.getChildAt(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        int position = list.getPositionForView(row[0]);
-        list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
     }
 }

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -37,13 +34,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Job 1, the home feed (main screen, tab 首页, page 推荐), and the main screen's own rules: its tabs and leaving it. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +49,7 @@ public class HomeFeedTest {
     @Before
     public void openTheMainScreen() {
         Device.grantPermissions();
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // on Wi-Fi
+        Device.network(ConnectivityManager.TYPE_WIFI);
         main = Device.open(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         Device.waitFor("the home feed", () -> texts(feed()).contains("梅派经典"));
         feed = feed();
@@ -166,7 +156,7 @@ public class HomeFeedTest {
         }
         tap(main.findViewById(R.id.firstPage_tv_recom_ll));
         feed.findViewById(R.id.video_more_tv).performClick();
-        idle();
+        Device.idle();
         assertEquals(2, pages.getCurrentItem());
     }
 
@@ -178,7 +168,7 @@ public class HomeFeedTest {
         Class<?>[] pages = {MineListenFragment.class, NewFindfragment.class, MineFragment.class, FirstOnePageFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
-            idle();
+            Device.idle();
             assertEquals(pages[i], shownTab());
             assertTrue(main.findViewById(tabs[i]).isSelected());
         }
@@ -258,17 +248,13 @@ public class HomeFeedTest {
 
     private void tap(View view) {
         view.performClick();
-        idle();
+        Device.idle();
     }
 
     private Intent next(Class<?> screen) {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
         return next;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static String texts(View view) {

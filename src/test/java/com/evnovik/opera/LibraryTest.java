@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -31,22 +28,14 @@ import com.evnovik.opera.controllor.AppInfoContorller;
 import com.evnovik.opera.controllor.PlayListController;
 import com.evnovik.opera.db.PlayHistoryHelper;
 import com.evnovik.opera.db.StoreDBHelper;
-import com.evnovik.opera.utils.AsynchronousHandler;
-import com.evnovik.opera.utils.UserManager;
 import com.evnovik.opera.video.VideoPlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** J18 song sheets, J19 favourites and the play history: the user's library. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,17 +47,16 @@ public class LibraryTest {
     @Before
     public void setUp() {
         Device.grantPermissions();
-        onWifi();
+        Device.network(ConnectivityManager.TYPE_WIFI);
         Device.runStartedServices();
         player = AppInfoContorller.getInstance().getPlayListController();
         // the app starts by refreshing a remembered login on its work thread; log out once that is done
-        settle();
-        UserManager.getInstance().clearLoginUser();
+        Device.logOut();
     }
 
     @Test
     public void addPlayingTrackToANewSheetOnlyOnce() {
-        logIn();
+        Device.logIn();
         MusicActivityNew screen = openTrack(3, "越剧流芳", "红楼梦·天上掉下个林妹妹");
         SongSheetAct sheets = addToSheet(screen);
         sheets.findViewById(R.id.creat_qk_fl).performClick();
@@ -88,8 +76,8 @@ public class LibraryTest {
         View create = main.findViewById(R.id.creat_qk_fl);
         create.performClick();
         // logged out: creating a sheet asks to log in first
-        latestDialog().findViewById(R.id.qk_delete_right).performClick();
-        logIn(Device.follow(main, LoginRegisterAct.class));
+        Device.latestDialog().findViewById(R.id.qk_delete_right).performClick();
+        Device.logIn(Device.follow(main, LoginRegisterAct.class));
 
         create.performClick();
         typeInPrompt("老生名段");
@@ -103,13 +91,13 @@ public class LibraryTest {
 
         row(list, "马派老生").findViewById(R.id.listen_right_rl).performClick();
         row(list, "马派老生").findViewById(R.id.listen_bottom_delete_tv).performClick();
-        latestDialog().findViewById(R.id.qk_delete_right).performClick();
+        Device.latestDialog().findViewById(R.id.qk_delete_right).performClick();
         Device.waitFor("the sheet to go", () -> !Device.visibleTexts(list).contains("马派老生"));
     }
 
     @Test
     public void aSheetListsItsTracksPlaysAndRemovesThem() {
-        logIn();
+        Device.logIn();
         MusicActivityNew screen = openTrack(2, "马派名段", "借东风·习天书学兵法犹如反掌");
         SongSheetAct sheets = addToSheet(screen);
         sheets.findViewById(R.id.creat_qk_fl).performClick();
@@ -193,9 +181,9 @@ public class LibraryTest {
         Device.follow(history, MusicActivityNew.class);
         Device.waitFor("the track from history to play", () -> player.isPlaying() && player.getCurMusicEntity().getDataid() == 101);
 
-        settle();
+        Device.settle();
         history.findViewById(R.id.tv_playhistory_clear).performClick();
-        latestDialog().findViewById(R.id.tv_right).performClick();
+        Device.latestDialog().findViewById(R.id.tv_right).performClick();
         Device.waitFor("the history to be empty", () -> PlayHistoryHelper.getHelper(history).queryAll().isEmpty()
                 && !Device.visibleTexts(history.getWindow().getDecorView()).contains("贵妃醉酒·海岛冰轮初转腾"));
     }
@@ -209,25 +197,11 @@ public class LibraryTest {
         return main;
     }
 
-    private void logIn() {
-        logIn(Device.open(LoginRegisterAct.class, new Intent()));
-    }
-
-    private static void logIn(LoginRegisterAct login) {
-        ((EditText) login.findViewById(R.id.act_login_edt_loginMobileNum)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.act_login_edt_loginPwd)).setText("123456");
-        login.findViewById(R.id.act_login_btn_login).performClick();
-        Device.waitFor("the login", () -> UserManager.getInstance().isLogin() && login.isFinishing());
-    }
-
     /** Opens an album and taps a track; returns the player once it plays. */
     private MusicActivityNew openTrack(int album, String name, String track) {
         DetailActNew detail = Device.open(DetailActNew.class, new Intent()
                 .putExtra("type", 3).putExtra("id", album).putExtra("name", name));
-        AbsListView list = detail.findViewById(android.R.id.list);
-        View row = row(list, track);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Device.clickRow(detail.findViewById(android.R.id.list), track);
         MusicActivityNew screen = Device.follow(detail, MusicActivityNew.class);
         Device.waitFor("the track to play", () -> player.isPlaying() && track.equals(player.getCurMusicEntity().getName()));
         return screen;
@@ -243,15 +217,9 @@ public class LibraryTest {
 
     /** Types a name into the sheet-name prompt and confirms it. */
     private static void typeInPrompt(String name) {
-        Dialog prompt = latestDialog();
+        Dialog prompt = Device.latestDialog();
         ((EditText) prompt.findViewById(R.id.qk_tv_content)).setText(name);
         prompt.findViewById(R.id.qk_tv_right).performClick();
-    }
-
-    private static Dialog latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog + " " + Device.visibleTexts(dialog.getWindow().getDecorView()), dialog.isShowing());
-        return dialog;
     }
 
     /** In a list in select mode, ticks the row showing the text. */
@@ -290,21 +258,4 @@ public class LibraryTest {
         });
         return found[0];
     }
-
-    // ---------------------------------------------------------------- what the device does
-
-    /** Waits until the app's work thread has done what it was given (it records plays, refreshes the login). */
-    private static void settle() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsynchronousHandler.handlerUserThread().post(() -> done.set(true));
-        Device.waitFor("the app's background work", done::get);
-    }
-
-    private static void onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
 }

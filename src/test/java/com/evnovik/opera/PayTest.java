@@ -7,23 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.cmsc.cmmusic.common.CPManagerInterface;
 import com.evnovik.opera.act.DetailActNew;
-import com.evnovik.opera.act.LoginRegisterAct;
 import com.evnovik.opera.act.MainActivity;
 import com.evnovik.opera.act.MusicActivityNew;
 import com.evnovik.opera.act.PushWebViewNew;
@@ -32,7 +23,6 @@ import com.evnovik.opera.act.VIPItemPayAct;
 import com.evnovik.opera.act.VIPServiceAct;
 import com.evnovik.opera.controllor.AppInfoContorller;
 import com.evnovik.opera.controllor.PlayListController;
-import com.evnovik.opera.utils.AsynchronousHandler;
 import com.evnovik.opera.utils.UserManager;
 import com.evnovik.opera.video.VideoPlayerActivity;
 import com.evnovik.opera.video.view.VideoView;
@@ -45,20 +35,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import operabackend.OperaBackend;
 
@@ -76,7 +61,7 @@ public class PayTest {
     @Before
     public void setUp() {
         Device.grantPermissions();
-        onWifi();
+        Device.network(ConnectivityManager.TYPE_WIFI);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120_000, 0));
         PayTask.setTestAnswer(null);
     }
@@ -92,13 +77,13 @@ public class PayTest {
 
     @Test
     public void anUnpaidVideoStaysLockedAfterItsTrial() {
-        logIn();
+        Device.logIn();
         VideoPlayerActivity player = openVideo(531);
         VideoViewCore video = videoOf(player);
-        Device.waitFor("the trial notice", () -> toasted("可免费试看1分钟"));
+        Device.waitFor("the trial notice", () -> Device.toasted("可免费试看1分钟"));
         VIPItemPayAct pay = buyAfterTheTrial(player, video);
         payOnPage(pay, "支付宝");
-        Device.waitFor("the payment's answer", () -> toasted("支付失败"));
+        Device.waitFor("the payment's answer", () -> Device.toasted("支付失败"));
         assertFalse(pay.isFinishing());
 
         player.findViewById(R.id.vc_play_iv).performClick();
@@ -109,12 +94,12 @@ public class PayTest {
 
     @Test
     public void buyingAVideoUnlocksTheWholeVideo() {
-        logIn();
+        Device.logIn();
         VideoPlayerActivity player = openVideo(551);
         VIPItemPayAct pay = buyAfterTheTrial(player, videoOf(player));
         PayTask.setTestAnswer(ALIPAY_PAID);
         backend.markPaid(payOnPage(pay, "支付宝"));
-        Device.waitFor("the payment's answer", () -> toasted("支付成功"));
+        Device.waitFor("the payment's answer", () -> Device.toasted("支付成功"));
         assertTrue(pay.isFinishing());
 
         leavePlayer();
@@ -124,25 +109,19 @@ public class PayTest {
         Device.waitFor("the video to play", video::isPlaying);
         watch(Duration.ofSeconds(65));
         assertTrue(video.isPlaying());
-        assertFalse(toasted("可免费试看1分钟"));
+        assertFalse(Device.toasted("可免费试看1分钟"));
     }
 
     @Test
     public void aPaidTrackStopsAfterItsTrialAndOffersVip() {
-        logIn();
+        Device.logIn();
         Device.runStartedServices();
         PlayListController music = AppInfoContorller.getInstance().getPlayListController();
         DetailActNew album = Device.open(DetailActNew.class, new Intent()
                 .putExtra("type", 3).putExtra("id", 5).putExtra("name", "玉堂春"));
-        AbsListView list = album.findViewById(android.R.id.list);
-        Device.waitFor("the album's tracks", () -> Device.visibleTexts(list).contains("玉堂春·三堂会审"));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Device.visibleTexts(list.getChildAt(i)).contains("玉堂春·三堂会审")) {
-                list.performItemClick(list.getChildAt(i), list.getPositionForView(list.getChildAt(i)), 0);
-            }
-        }
+        Device.clickRow(album.findViewById(android.R.id.list), "玉堂春·三堂会审");
         MusicActivityNew player = Device.follow(album, MusicActivityNew.class);
-        Device.waitFor("the trial notice", () -> toasted("可免费试听30秒"));
+        Device.waitFor("the trial notice", () -> Device.toasted("可免费试听30秒"));
         Device.waitFor("the track to play", music::isPlaying);
         watch(Duration.ofSeconds(33)); // the trial is the first half minute
         assertFalse(music.isPlaying());
@@ -150,9 +129,9 @@ public class PayTest {
         assertFalse(music.isPlaying());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(Device.visibleTexts(dialog).contains("开通会员即可下载，是否开通？"));
-        clickText(dialog, "立即购买");
+        Device.clickText(dialog, "立即购买");
         VIPServiceAct vip = Device.follow(player, VIPServiceAct.class);
-        load(vip.findViewById(R.id.act_vipService_wb), "VIP月卡");
+        Device.load(vip.findViewById(R.id.act_vipService_wb), "VIP月卡");
     }
 
     @Test
@@ -160,9 +139,9 @@ public class PayTest {
         signUp("13900000231");
         VIPServiceAct vip = openVipCentre();
         payOnPage(vip, "支付宝");
-        Device.waitFor("the payment's answer", () -> toasted("支付失败"));
+        Device.waitFor("the payment's answer", () -> Device.toasted("支付失败"));
         payOnPage(vip, "微信");
-        Device.waitFor("the WeChat check", () -> toasted("请先安装微信"));
+        Device.waitFor("the WeChat check", () -> Device.toasted("请先安装微信"));
         assertFalse(UserManager.getInstance().isVIP());
         assertFalse(vip.isFinishing());
     }
@@ -173,14 +152,14 @@ public class PayTest {
         VIPServiceAct vip = openVipCentre();
         PayTask.setTestAnswer(ALIPAY_PAID);
         backend.markPaid(payOnPage(vip, "支付宝"));
-        Device.waitFor("the payment's answer", () -> toasted("支付成功"));
+        Device.waitFor("the payment's answer", () -> Device.toasted("支付成功"));
         assertTrue(UserManager.getInstance().isVIP());
         assertTrue(vip.isFinishing());
         ImageView badge = main.findViewById(R.id.frag_mine_img_vip);
         Device.waitFor("the VIP badge", () -> shadowOf(badge.getDrawable()).getCreatedFromResId() == R.drawable.user_vip_iv);
-        tapPage(main.findViewById(R.id.mine_fragment_wv), "会员中心");
+        Device.tapPage(main.findViewById(R.id.mine_fragment_wv), "会员中心");
         VIPServiceAct again = Device.follow(main, VIPServiceAct.class);
-        load(again.findViewById(R.id.act_vipService_wb), "会员有效期至");
+        Device.load(again.findViewById(R.id.act_vipService_wb), "会员有效期至");
     }
 
     @Test
@@ -188,26 +167,26 @@ public class PayTest {
         signUp("13900000241");
         PushWebViewNew vip = openFromFindTab("会员中心");
         payOnPage(vip, "咪咕");
-        Device.waitFor("China Mobile's answer", () -> toasted("支付失败resultCode:0 resCode:1 resMsg:开通关联包月失败：计费服务不可用"));
+        Device.waitFor("China Mobile's answer", () -> Device.toasted("支付失败resultCode:0 resCode:1 resMsg:开通关联包月失败：计费服务不可用"));
         assertFalse(UserManager.getInstance().isVIP());
 
         CPManagerInterface.setResCode("0");
         backend.markPaid(payOnPage(vip, "咪咕"));
-        Device.waitFor("China Mobile's answer", () -> toasted("支付成功"));
+        Device.waitFor("China Mobile's answer", () -> Device.toasted("支付成功"));
         BridgeWebView page = vip.findViewById(R.id.act_vipService_wb);
-        load(page, "退订");
+        Device.load(page, "退订");
         assertTrue(UserManager.getInstance().isVIP());
 
         CPManagerInterface.setResCode(null);
         ShadowToast.reset();
-        tapPage(page, "退订");
-        Device.waitFor("China Mobile's answer", () -> toasted("退订失败cancel-resultCode:0 resCode:1 resMsg:退订失败：未开通关联包月"));
+        Device.tapPage(page, "退订");
+        Device.waitFor("China Mobile's answer", () -> Device.toasted("退订失败cancel-resultCode:0 resCode:1 resMsg:退订失败：未开通关联包月"));
         assertTrue(UserManager.getInstance().isVIP());
 
         CPManagerInterface.setResCode("0");
-        tapPage(page, "退订");
-        Device.waitFor("China Mobile's answer", () -> toasted("退订成功"));
-        load(page, "非会员");
+        Device.tapPage(page, "退订");
+        Device.waitFor("China Mobile's answer", () -> Device.toasted("退订成功"));
+        Device.load(page, "非会员");
         assertFalse(UserManager.getInstance().isVIP());
     }
 
@@ -218,7 +197,7 @@ public class PayTest {
         VIPItemPayAct pay = buyAfterTheTrial(player, videoOf(player));
         PayTask.setTestAnswer(ALIPAY_PAID);
         backend.markPaid(payOnPage(pay, "支付宝"));
-        Device.waitFor("the payment's answer", () -> toasted("支付成功"));
+        Device.waitFor("the payment's answer", () -> Device.toasted("支付成功"));
         leavePlayer();
 
         main = Device.open(MainActivity.class, new Intent());
@@ -236,24 +215,24 @@ public class PayTest {
     /** Find tab → an entry of its page → the app's web screen showing that page. */
     private PushWebViewNew openFromFindTab(String entry) {
         main = Device.open(MainActivity.class, new Intent());
-        clickText(main.getWindow().getDecorView(), "发现");
+        Device.clickText(main.getWindow().getDecorView(), "发现");
         Device.waitFor("the Find page", () -> main.findViewById(R.id.new_find_fg_wb) != null);
-        load(main.findViewById(R.id.new_find_fg_wb), entry);
-        tapPage(main.findViewById(R.id.new_find_fg_wb), entry);
+        Device.load(main.findViewById(R.id.new_find_fg_wb), entry);
+        Device.tapPage(main.findViewById(R.id.new_find_fg_wb), entry);
         PushWebViewNew web = Device.follow(main, PushWebViewNew.class);
-        load(web.findViewById(R.id.act_vipService_wb), "</html>");
+        Device.load(web.findViewById(R.id.act_vipService_wb), "</html>");
         return web;
     }
 
     /** Me tab → the page's "会员中心" → the VIP centre with its memberships. */
     private VIPServiceAct openVipCentre() {
         main = Device.open(MainActivity.class, new Intent());
-        clickText(main.getWindow().getDecorView(), "我的");
+        Device.clickText(main.getWindow().getDecorView(), "我的");
         Device.waitFor("the Me page", () -> main.findViewById(R.id.mine_fragment_wv) != null);
-        load(main.findViewById(R.id.mine_fragment_wv), "会员中心");
-        tapPage(main.findViewById(R.id.mine_fragment_wv), "会员中心");
+        Device.load(main.findViewById(R.id.mine_fragment_wv), "会员中心");
+        Device.tapPage(main.findViewById(R.id.mine_fragment_wv), "会员中心");
         VIPServiceAct vip = Device.follow(main, VIPServiceAct.class);
-        load(vip.findViewById(R.id.act_vipService_wb), "VIP月卡");
+        Device.load(vip.findViewById(R.id.act_vipService_wb), "VIP月卡");
         return vip;
     }
 
@@ -264,9 +243,9 @@ public class PayTest {
         assertFalse(video.isPlaying());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(Device.visibleTexts(dialog).contains("试看已结束，购买后可观看完整视频"));
-        clickText(dialog, "立即购买");
+        Device.clickText(dialog, "立即购买");
         VIPItemPayAct pay = Device.follow(player, VIPItemPayAct.class);
-        load(pay.findViewById(R.id.act_vipService_wb), "支付宝");
+        Device.load(pay.findViewById(R.id.act_vipService_wb), "支付宝");
         return pay;
     }
 
@@ -274,58 +253,9 @@ public class PayTest {
     private String payOnPage(Activity screen, String button) {
         String before = backend.lastOrderId();
         ShadowToast.reset();
-        tapPage(screen.findViewById(R.id.act_vipService_wb), button);
+        Device.tapPage(screen.findViewById(R.id.act_vipService_wb), button);
         Device.waitFor("the order", () -> backend.lastOrderId() != null && !backend.lastOrderId().equals(before));
         return backend.lastOrderId();
-    }
-
-    // ---------------------------------------------------------------- the page the web view shows
-
-    private static String html(WebView web) {
-        return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
-    }
-
-    /** Waits for the page (showing text) and lets the browser finish loading it: its scripts run, then the app hears it loaded. */
-    private static void load(WebView web, String text) {
-        Device.waitFor("the page with \"" + text + "\"", () -> html(web).contains(text));
-        Matcher script = Pattern.compile("<script>((?:back|bridge)\\(.*?\\))</script>").matcher(html(web));
-        while (script.find()) {
-            run(web, script.group(1));
-        }
-        String url = shadowOf(web).getLastLoadDataWithBaseURL().baseUrl;
-        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-        shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Does what the page's button does: its onclick calls the app through the bridge or the callBack interface. */
-    private static void tapPage(WebView web, String label) {
-        Matcher button = Pattern.compile("<button onclick=\"([^\"]*)\">" + Pattern.quote(label) + "</button>").matcher(html(web));
-        assertTrue("no \"" + label + "\" on the page: " + html(web), button.find());
-        run(web, button.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
-    }
-
-    private static void run(WebView web, String js) {
-        Matcher order = Pattern.compile("var o=(\\{.*\\});o\\.payType='(\\w+)';bridge\\('(\\w+)',o\\)").matcher(js);
-        Matcher call = Pattern.compile("(back|bridge)\\('(\\w+)',(.*)\\)").matcher(js);
-        if (order.matches()) {
-            JSONObject o = JSON.parseObject(order.group(1));
-            o.put("payType", order.group(2));
-            ((BridgeWebView) web).dispatchMessage(order.group(3), o.toJSONString(), data -> { });
-        } else if (call.matches() && call.group(1).equals("bridge")) {
-            ((BridgeWebView) web).dispatchMessage(call.group(2), JSON.parseObject(call.group(3)).toJSONString(), data -> { });
-        } else if (call.matches()) {
-            Object app = shadowOf(web).getJavascriptInterface("callBack");
-            try {
-                app.getClass().getMethod("backFunction", String.class, String.class)
-                        .invoke(app, call.group(2), JSON.parseObject(call.group(3)).toJSONString());
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        } else {
-            throw new AssertionError("the page does something else: " + js);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ---------------------------------------------------------------- what the user does
@@ -356,88 +286,10 @@ public class PayTest {
         return player;
     }
 
-    private static void logOut() {
-        settle();
-        UserManager.getInstance().clearLoginUser();
-    }
-
-    /** Lets the app's background queue (logins, user info) run dry. */
-    private static void settle() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsynchronousHandler.handlerUserThread().post(() -> done.set(true));
-        Device.waitFor("the app's background work", done::get);
-    }
-
-    private static void logIn() {
-        logOut();
-        LoginRegisterAct login = Device.open(LoginRegisterAct.class, new Intent());
-        ((EditText) login.findViewById(R.id.act_login_edt_loginMobileNum)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.act_login_edt_loginPwd)).setText("123456");
-        login.findViewById(R.id.act_login_btn_login).performClick();
-        Device.waitFor("the login", () -> UserManager.getInstance().isLogin());
-        settle();
-    }
-
     /** Registers a new account with the SMS code the backend sent; the user is logged in. */
     private void signUp(String phone) {
-        logOut();
-        LoginRegisterAct login = Device.open(LoginRegisterAct.class, new Intent());
-        login.findViewById(R.id.act_login_tv_change).performClick();
-        ((EditText) login.findViewById(R.id.act_login_edt_regMobileNum)).setText(phone);
-        login.findViewById(R.id.act_login_tv_getCode).performClick();
-        Device.waitFor("the SMS code", () -> backend.lastCode(phone) != null);
-        ((EditText) login.findViewById(R.id.act_login_edt_regCode)).setText(backend.lastCode(phone));
-        ((EditText) login.findViewById(R.id.act_login_edt_regPwd)).setText("654321");
-        login.findViewById(R.id.act_login_btn_register).performClick();
-        Device.waitFor("the new account", () -> UserManager.getInstance().isLogin());
-        settle();
-    }
-
-    /** Whether the app showed this toast (plain, or in its own toast view). */
-    private static boolean toasted(String text) {
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            TextView own = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_tv);
-            if (own != null && text.equals(own.getText().toString())) {
-                return true;
-            }
-        }
-        return ShadowToast.showedToast(text);
-    }
-
-
-    private static void clickText(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on screen: " + Device.visibleTexts(root));
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Device.logOut();
+        Device.registerAccount(phone, "654321");
+        Device.settle();
     }
 }

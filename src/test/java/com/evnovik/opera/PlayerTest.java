@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -29,12 +27,9 @@ import com.evnovik.opera.server.MusicPlayService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -49,7 +44,7 @@ public class PlayerTest {
     @Before
     public void setUp() {
         Device.grantPermissions();
-        network(ConnectivityManager.TYPE_WIFI);
+        Device.network(ConnectivityManager.TYPE_WIFI);
         Device.runStartedServices();
         player = AppInfoContorller.getInstance().getPlayListController();
     }
@@ -59,7 +54,7 @@ public class PlayerTest {
         DetailActNew album = Device.open(DetailActNew.class, new Intent()
                 .putExtra("type", 3).putExtra("id", 1).putExtra("name", "梅派经典"));
         AbsListView list = album.findViewById(android.R.id.list);
-        clickRow(list, "霸王别姬·看大王在帐中和衣睡稳");
+        Device.clickRow(list, "霸王别姬·看大王在帐中和衣睡稳");
         MusicActivityNew screen = Device.follow(album, MusicActivityNew.class);
         Device.waitFor("the track to play", () -> player.isPlaying());
         TextView title = screen.findViewById(R.id.act_music_tv_title);
@@ -126,10 +121,10 @@ public class PlayerTest {
 
     @Test
     public void onMobileDataTheFirstPlayAsksBeforeGoingOn() {
-        network(ConnectivityManager.TYPE_MOBILE);
+        Device.network(ConnectivityManager.TYPE_MOBILE);
         DetailActNew album = Device.open(DetailActNew.class, new Intent()
                 .putExtra("type", 3).putExtra("id", 1).putExtra("name", "梅派经典"));
-        clickRow(album.findViewById(android.R.id.list), "贵妃醉酒·海岛冰轮初转腾");
+        Device.clickRow(album.findViewById(android.R.id.list), "贵妃醉酒·海岛冰轮初转腾");
         Device.follow(album, MusicActivityNew.class);
         Device.waitFor("the question", () -> Device.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("当前为非WiFi网络，继续播放将消耗流量"));
@@ -143,7 +138,7 @@ public class PlayerTest {
     @Test
     public void offlineOnlyDownloadedTracksPlay() {
         MusicActivityNew screen = playAlbum(1, "梅派经典", "贵妃醉酒·海岛冰轮初转腾");
-        network(-1);
+        Device.network(-1);
         screen.findViewById(R.id.act_music_img_next).performClick();
         assertEquals("无网络，未下载的曲目不能播放", ShadowToast.getTextOfLatestToast());
         assertEquals(101, player.getCurMusicEntity().getDataid());
@@ -156,7 +151,7 @@ public class PlayerTest {
         TimingMuteActivity timer = Device.follow(screen, TimingMuteActivity.class);
         Device.runStartedServices();
         ListView choices = timer.findViewById(R.id.timing_mute_lv);
-        View fifteen = clickRow(choices, "15 分钟");
+        View fifteen = Device.clickRow(choices, "15 分钟");
         assertEquals("定时关闭已开启", ShadowToast.getTextOfLatestToast());
         pass(Duration.ofMinutes(1));
         assertEquals("14:00", ((TextView) fifteen.findViewById(R.id.timing_lv_tv_item_js)).getText().toString());
@@ -175,9 +170,9 @@ public class PlayerTest {
         TimingMuteActivity timer = Device.follow(screen, TimingMuteActivity.class);
         Device.runStartedServices();
         ListView choices = timer.findViewById(R.id.timing_mute_lv);
-        clickRow(choices, "15 分钟");
+        Device.clickRow(choices, "15 分钟");
         pass(Duration.ofMinutes(5));
-        clickRow(choices, "不开启");
+        Device.clickRow(choices, "不开启");
         pass(Duration.ofMinutes(15));
         assertTrue(player.isPlaying());
     }
@@ -221,34 +216,5 @@ public class PlayerTest {
         listener.onStartTrackingTouch(bar);
         bar.setProgress(999);
         listener.onStopTrackingTouch(bar);
-    }
-
-    // ---------------------------------------------------------------- what the device does
-
-    /** Puts the device on a network of this type, or off line (-1), and tells the app as the system does. */
-    private static void network(int type) {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the row showing the text, then taps it. */
-    private static View clickRow(AbsListView list, String text) {
-        View[] row = new View[1];
-        Device.waitFor("a row \"" + text + "\"", () -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (Device.visibleTexts(list.getChildAt(i)).contains(text)) {
-                    row[0] = list.getChildAt(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        int position = list.getPositionForView(row[0]);
-        list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
-        return row[0];
     }
 }

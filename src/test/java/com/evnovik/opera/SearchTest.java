@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,11 +25,8 @@ import com.evnovik.opera.controllor.PlayListController;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 
@@ -46,7 +40,7 @@ public class SearchTest {
     @Before
     public void setUp() {
         Device.grantPermissions();
-        onWifi();
+        Device.network(ConnectivityManager.TYPE_WIFI);
         Device.runStartedServices();
         player = AppInfoContorller.getInstance().getPlayListController();
     }
@@ -151,14 +145,4 @@ public class SearchTest {
         }
         throw new AssertionError("no \"" + text + "\" to tap");
     }
-
-    // ---------------------------------------------------------------- what the device does
-
-    private static void onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
 }

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
 import com.evnovik.opera.act.IndividualActivity;
-import com.evnovik.opera.act.LoginRegisterAct;
 import com.evnovik.opera.act.MainActivity;
 import com.evnovik.opera.act.SettingAct;
 import com.evnovik.opera.fragment.RecomfragmentNew;
@@ -36,7 +33,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Arrays;
 
 /** J13 personal tags: from the settings, pick up to three interest tags; the home feed then follows the account's tags. */
@@ -53,7 +49,7 @@ public class TagsTest {
     /** A logged-in user's tags are saved for the account, and the home feed comes back with what they chose. */
     @Test
     public void pickedTagsAreSavedForTheAccount() throws Exception {
-        logIn();
+        Device.logIn();
         IndividualActivity tags = openTags();
         pick(tags, 1, 2); // 越剧, 黄梅戏
         confirm(tags, R.string.individual_tag_tips_str);
@@ -123,7 +119,7 @@ public class TagsTest {
         for (int position : positions) {
             grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         }
-        idle();
+        Device.idle();
     }
 
     /** Which tags show their check mark. */
@@ -139,11 +135,11 @@ public class TagsTest {
 
     private static void confirm(IndividualActivity tags, int question) {
         tags.findViewById(R.id.individual_finisht_tv).performClick();
-        idle();
+        Device.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(Device.visibleTexts(dialog.getWindow().getDecorView()).contains(tags.getString(question)));
         dialog.findViewById(R.id.tv_right).performClick();
-        idle();
+        Device.idle();
     }
 
     /** With the feed for the tags fetched, the app brings the main screen back. */
@@ -172,14 +168,6 @@ public class TagsTest {
         return DeviceInfoUtils.getDeviceInfo().getDid();
     }
 
-    private static void logIn() {
-        LoginRegisterAct login = Device.open(LoginRegisterAct.class, new Intent());
-        ((EditText) login.findViewById(R.id.act_login_edt_loginMobileNum)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.act_login_edt_loginPwd)).setText("123456");
-        login.findViewById(R.id.act_login_btn_login).performClick();
-        Device.waitFor("the login", () -> UserManager.getInstance().isLogin());
-    }
-
     /** The tags the server keeps for a user (Uid header) or a device (did header), as recom/getUserTag answers. */
     private static String serverTags(String header, String value) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(OperaTestApp.backend().getBaseUrl() + "/recom/getUserTag").openConnection();
@@ -188,9 +176,5 @@ public class TagsTest {
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             return JSON.parseObject(DES2.decrypt(body)).getJSONArray("data").toJSONString();
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

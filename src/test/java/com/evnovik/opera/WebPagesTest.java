@@ -11,29 +11,21 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.evnovik.opera.act.DetailActNew;
 import com.evnovik.opera.act.LoginRegisterAct;
 import com.evnovik.opera.act.MainActivity;
 import com.evnovik.opera.act.PushWebViewNew;
 import com.evnovik.opera.act.SelectImgActivity;
 import com.evnovik.opera.act.UploadImageAct;
-import com.evnovik.opera.utils.AsynchronousHandler;
-import com.evnovik.opera.utils.UserManager;
-import com.jsbridge.BridgeWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,15 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** J26, J27: the H5 pages (messages, tasks, the Find and Me tabs) and a forum post with a photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +50,7 @@ public class WebPagesTest {
     @Before
     public void setUp() {
         Device.grantPermissions();
-        onWifi();
+        Device.network(ConnectivityManager.TYPE_WIFI);
     }
 
     @Test
@@ -72,24 +59,24 @@ public class WebPagesTest {
         main.findViewById(R.id.firstpage_news_tips).performClick();
         PushWebViewNew messages = Device.follow(main, PushWebViewNew.class);
         assertEquals("消息中心", ((TextView) messages.findViewById(R.id.act_vipService_tv_title)).getText().toString());
-        load(messages.findViewById(R.id.act_vipService_wb), "欢迎使用听戏");
-        assertTrue(html(messages.findViewById(R.id.act_vipService_wb)).contains("《玉堂春》全剧已上线。"));
+        Device.load(messages.findViewById(R.id.act_vipService_wb), "欢迎使用听戏");
+        assertTrue(Device.html(messages.findViewById(R.id.act_vipService_wb)).contains("《玉堂春》全剧已上线。"));
     }
 
     @Test
     public void theTaskCentreNeedsLoginAndShowsTheUsersTasks() {
-        logOut();
+        Device.logOut();
         WebView mine = openTab("我的", R.id.mine_fragment_wv, "任务中心");
-        tapPage(mine, "任务中心");
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Device.tapPage(mine, "任务中心");
+        Device.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         LoginRegisterAct login = Device.follow(main, LoginRegisterAct.class);
-        logInOn(login);
+        Device.logIn(login);
 
-        tapPage(mine, "任务中心");
+        Device.tapPage(mine, "任务中心");
         PushWebViewNew tasks = Device.follow(main, PushWebViewNew.class);
         WebView page = tasks.findViewById(R.id.act_vipService_wb);
-        load(page, "分享一次 未完成");
-        tapPage(page, "去完成");
+        Device.load(page, "分享一次 未完成");
+        Device.tapPage(page, "去完成");
         assertTrue(tasks.isFinishing());
         Device.waitFor("the home tab", () -> Device.visibleTexts(main.getWindow().getDecorView()).contains("看戏"));
     }
@@ -97,7 +84,7 @@ public class WebPagesTest {
     @Test
     public void theFindPageJumpsToAnAlbum() {
         WebView find = openTab("发现", R.id.new_find_fg_wb, "梅派经典");
-        tapPage(find, "梅派经典");
+        Device.tapPage(find, "梅派经典");
         DetailActNew album = Device.follow(main, DetailActNew.class);
         Device.waitFor("the album's tracks", () -> Device.visibleTexts(album.getWindow().getDecorView())
                 .contains("霸王别姬·看大王在帐中和衣睡稳"));
@@ -105,15 +92,15 @@ public class WebPagesTest {
 
     @Test
     public void aForumPostWithAPhotoNeedsLogin() throws IOException {
-        logOut();
+        Device.logOut();
         WebView find = openTab("发现", R.id.new_find_fg_wb, "戏曲论坛");
-        tapPage(find, "戏曲论坛");
+        Device.tapPage(find, "戏曲论坛");
         PushWebViewNew forum = Device.follow(main, PushWebViewNew.class);
-        load(forum.findViewById(R.id.act_vipService_wb), "已收到帖子 0 篇");
+        Device.load(forum.findViewById(R.id.act_vipService_wb), "已收到帖子 0 篇");
         View post = forum.findViewById(R.id.find_share_iv);
         assertEquals(View.VISIBLE, post.getVisibility());
         post.performClick();
-        logInOn(Device.follow(forum, LoginRegisterAct.class));
+        Device.logIn(Device.follow(forum, LoginRegisterAct.class));
 
         post.performClick();
         UploadImageAct upload = Device.follow(forum, UploadImageAct.class);
@@ -126,13 +113,13 @@ public class WebPagesTest {
         select.findViewById(R.id.act_selectPic_complete).performClick();
         shadowOf(upload).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals(2, ((RecyclerView) upload.findViewById(R.id.act_uploadImg_recycle)).getAdapter().getItemCount());
-        ((EditText) upload.findViewById(R.id.act_uploadImg_edt_content)).setText("今晚去听了《玉堂春》");
+        Device.type(upload, R.id.act_uploadImg_edt_content, "今晚去听了《玉堂春》");
         upload.findViewById(R.id.act_uploadImg_tv_publish).performClick();
-        Device.waitFor("the post", () -> toasted("审核后立即上线"));
+        Device.waitFor("the post", () -> Device.toasted("审核后立即上线"));
         assertTrue(upload.isFinishing());
 
         PushWebViewNew again = Device.open(PushWebViewNew.class, forum.getIntent());
-        load(again.findViewById(R.id.act_vipService_wb), "已收到帖子 1 篇");
+        Device.load(again.findViewById(R.id.act_vipService_wb), "已收到帖子 1 篇");
     }
 
     // ---------------------------------------------------------------- the device's photo gallery
@@ -209,120 +196,9 @@ public class WebPagesTest {
     /** The main screen's tab whose web view shows the page with text. */
     private WebView openTab(String tab, int webId, String text) {
         main = Device.open(MainActivity.class, new Intent());
-        clickText(main.getWindow().getDecorView(), tab);
+        Device.clickText(main.getWindow().getDecorView(), tab);
         Device.waitFor("the tab's page", () -> main.findViewById(webId) != null);
-        load(main.findViewById(webId), text);
+        Device.load(main.findViewById(webId), text);
         return main.findViewById(webId);
-    }
-
-    private static String html(WebView web) {
-        return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
-    }
-
-    /** Waits for the page (showing text) and lets the browser finish loading it: its scripts run, then the app hears it loaded. */
-    private static void load(WebView web, String text) {
-        Device.waitFor("the page with \"" + text + "\"", () -> html(web).contains(text));
-        Matcher script = Pattern.compile("<script>((?:back|bridge)\\(.*?\\))</script>").matcher(html(web));
-        while (script.find()) {
-            run(web, script.group(1));
-        }
-        String url = shadowOf(web).getLastLoadDataWithBaseURL().baseUrl;
-        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-        shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Does what the page's button does: its onclick calls the app through the bridge or the callBack interface. */
-    private static void tapPage(WebView web, String label) {
-        Matcher button = Pattern.compile("<button onclick=\"([^\"]*)\">" + Pattern.quote(label) + "</button>").matcher(html(web));
-        assertTrue("no \"" + label + "\" on the page: " + html(web), button.find());
-        run(web, button.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
-    }
-
-    private static void run(WebView web, String js) {
-        Matcher call = Pattern.compile("(back|bridge)\\('(\\w+)',(.*)\\)").matcher(js);
-        assertTrue("the page does something else: " + js, call.matches());
-        String data = JSON.parseObject(call.group(3)).toJSONString();
-        if (call.group(1).equals("bridge")) {
-            ((BridgeWebView) web).dispatchMessage(call.group(2), data, answer -> { });
-        } else {
-            Object app = shadowOf(web).getJavascriptInterface("callBack");
-            try {
-                app.getClass().getMethod("backFunction", String.class, String.class).invoke(app, call.group(2), data);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // ---------------------------------------------------------------- what the user does
-
-    private static void logOut() {
-        settle();
-        UserManager.getInstance().clearLoginUser();
-    }
-
-    /** Lets the app's background queue (logins, user info) run dry. */
-    private static void settle() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsynchronousHandler.handlerUserThread().post(() -> done.set(true));
-        Device.waitFor("the app's background work", done::get);
-    }
-
-    private static void logInOn(LoginRegisterAct login) {
-        ((EditText) login.findViewById(R.id.act_login_edt_loginMobileNum)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.act_login_edt_loginPwd)).setText("123456");
-        login.findViewById(R.id.act_login_btn_login).performClick();
-        Device.waitFor("the login", () -> UserManager.getInstance().isLogin());
-        settle();
-    }
-
-    /** Whether the app showed this toast (plain, or in its own toast view). */
-    private static boolean toasted(String text) {
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            TextView own = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_tv);
-            if (own != null && text.equals(own.getText().toString())) {
-                return true;
-            }
-        }
-        return ShadowToast.showedToast(text);
-    }
-
-
-    private static void clickText(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on screen: " + Device.visibleTexts(root));
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 }
