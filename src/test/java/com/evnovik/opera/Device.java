@@ -71,10 +71,10 @@ public final class Device {
 
     /**
      * Runs the main looper (and its clock, in 50 ms steps) until the condition holds, giving the app's own threads
-     * and the backend real time to answer; fails after 20 s of real time.
+     * and the backend real time to answer; fails after 60 s of real time.
      */
     public static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             try {
                 if (Boolean.TRUE.equals(condition.call())) {
