@@ -116,7 +116,7 @@ public class SettingsTest {
         assertEquals("解除绑定成功", Device.lastToast());
     }
 
-    /** J10: edit the nickname; an empty one is refused; the saved one comes back from the server. */
+    /** J10: edit the nickname; an empty one is refused; the saved one comes back from the server; a new account picks its area. */
     @Test
     public void editProfile() {
         Device.logIn();
@@ -133,6 +133,25 @@ public class SettingsTest {
         Device.waitFor("the profile saved", edit::isFinishing);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.send_yzm_success), Device.lastToast());
         Device.waitFor("the new nickname", () -> "老戏迷".equals(UserManager.getInstance().getUserNickname()));
+
+        Device.logOut();
+        Device.registerAccount("13900000010", "pass-10"); // a new account has no birthday and no area yet
+        Device.settle();
+        UserEditAct fresh = Device.open(UserEditAct.class, new Intent());
+        fresh.findViewById(R.id.user_birthday_rl).performClick();
+        fresh.findViewById(R.id.sex_dialog_confim).performClick();
+        fresh.findViewById(R.id.user_edit_tv_right).performClick();
+        assertEquals("请选择地区", Device.lastToast());
+        Device.waitFor("the area picker", () -> {
+            fresh.findViewById(R.id.user_area_rl).performClick();
+            return fresh.findViewById(R.id.sex_dialog_confim) != null;
+        });
+        fresh.findViewById(R.id.sex_dialog_confim).performClick();
+        assertEquals("北京北京市东城区", Device.text(fresh, R.id.user_area_tv));
+        fresh.findViewById(R.id.user_edit_tv_right).performClick();
+        Device.waitFor("the profile saved", fresh::isFinishing);
+        assertEquals("成功", Device.lastToast());
+        Device.waitFor("the server's area", () -> "北京北京市东城区".equals(UserManager.getInstance().getArea()));
     }
 
     /** J10: a photo picked in the gallery and cropped is uploaded and becomes the avatar. */
