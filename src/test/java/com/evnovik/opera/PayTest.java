@@ -1,5 +1,6 @@
 package com.evnovik.opera;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.cmsc.cmmusic.common.CPManagerInterface;
 import com.evnovik.opera.act.DetailActNew;
+import com.evnovik.opera.act.LoginRegisterAct;
 import com.evnovik.opera.act.MainActivity;
 import com.evnovik.opera.act.MusicActivityNew;
 import com.evnovik.opera.act.PushWebViewNew;
@@ -37,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,16 +119,10 @@ public class PayTest {
     @Test
     public void aPaidTrackStopsAfterItsTrialAndOffersVip() {
         Device.logIn();
-        Device.runStartedServices();
+        MusicActivityNew player = listenToTheTrialOfAPaidTrack();
+        Device.clickText(Device.latestDialog("试听已结束，购买后可收听完整曲目").getWindow().getDecorView(), "立即购买");
+        Device.load(Device.follow(player, VIPServiceAct.class).findViewById(R.id.act_vipService_wb), "VIP月卡");
         PlayListController music = AppInfoContorller.getInstance().getPlayListController();
-        DetailActNew album = Device.open(DetailActNew.class, new Intent()
-                .putExtra("type", 3).putExtra("id", 5).putExtra("name", "玉堂春"));
-        Device.clickRow(album.findViewById(android.R.id.list), "玉堂春·三堂会审");
-        MusicActivityNew player = Device.follow(album, MusicActivityNew.class);
-        Device.waitFor("the trial notice", () -> Device.toasted("可免费试听30秒"));
-        Device.waitFor("the track to play", music::isPlaying);
-        watch(Duration.ofSeconds(33)); // the trial is the first half minute
-        assertFalse(music.isPlaying());
         player.findViewById(R.id.act_music_img_play).performClick();
         assertFalse(music.isPlaying());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -132,6 +130,22 @@ public class PayTest {
         Device.clickText(dialog, "立即购买");
         VIPServiceAct vip = Device.follow(player, VIPServiceAct.class);
         Device.load(vip.findViewById(R.id.act_vipService_wb), "VIP月卡");
+    }
+
+    @Test
+    public void loggingInAtTheEndOfTheTrialRequestsTheTrackAgain() {
+        Device.logOut();
+        MusicActivityNew player = listenToTheTrialOfAPaidTrack();
+        Device.clickText(Device.latestDialog("试听已结束，购买后可收听完整曲目").getWindow().getDecorView(), "立即购买");
+        ShadowActivity.IntentForResult login = shadowOf(player).getNextStartedActivityForResult();
+        assertEquals(1332, login.requestCode);
+        LoginRegisterAct screen = Device.open(LoginRegisterAct.class, login.intent);
+        ShadowToast.reset();
+        Device.logIn(screen);
+        Device.waitFor("the player's own reload on login", () -> Device.toasted("可免费试听30秒"));
+        int asked = ShadowLog.getLogsForTag("MusicEntityTask").size();
+        shadowOf(player).receiveResult(login.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Device.waitFor("the track requested again", () -> ShadowLog.getLogsForTag("MusicEntityTask").size() > asked);
     }
 
     @Test
@@ -234,6 +248,21 @@ public class PayTest {
         VIPServiceAct vip = Device.follow(main, VIPServiceAct.class);
         Device.load(vip.findViewById(R.id.act_vipService_wb), "VIP月卡");
         return vip;
+    }
+
+    /** Album 玉堂春 → its VIP track: it plays until the end of its free trial. */
+    private static MusicActivityNew listenToTheTrialOfAPaidTrack() {
+        Device.runStartedServices();
+        PlayListController music = AppInfoContorller.getInstance().getPlayListController();
+        DetailActNew album = Device.open(DetailActNew.class, new Intent()
+                .putExtra("type", 3).putExtra("id", 5).putExtra("name", "玉堂春"));
+        Device.clickRow(album.findViewById(android.R.id.list), "玉堂春·三堂会审");
+        MusicActivityNew player = Device.follow(album, MusicActivityNew.class);
+        Device.waitFor("the trial notice", () -> Device.toasted("可免费试听30秒"));
+        Device.waitFor("the track to play", music::isPlaying);
+        watch(Duration.ofSeconds(33)); // the trial is the first half minute
+        assertFalse(music.isPlaying());
+        return player;
     }
 
     /** Watches until the trial is over and taps the offer to buy. */
