@@ -100,13 +100,19 @@ public class HomeFeedTest {
         Device.waitFor("the first tracks again", () -> texts(feed.findViewById(R.id.xq_xlistview)).contains("天仙配·夫妻双双把家还"));
     }
 
-    /** When every card of a section is already shown the server answers "no more" and the app says so. */
+    /** When every card of a section is already shown the server answers "no more" and the app says so; the album section sends all 6 it shows. */
     @Test
     public void shuffleWithNothingMoreSaysSo() {
         ShadowToast.reset();
         feed.findViewById(R.id.the_whole_rechange_rl).performClick();
         Device.waitFor("the no-more toast", () -> main.getString(R.string.no_more).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(texts(feed).contains("玉堂春（全剧）"));
+
+        RecyclerView albums = (RecyclerView) feed.findViewById(R.id.album_xgridview);
+        ShadowToast.reset();
+        feed.findViewById(R.id.album_rechange_rl).performClick(); // all 6 albums show: the 6 ids shown leave none
+        Device.waitFor("the no-more toast", () -> main.getString(R.string.no_more).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(6, albums.getAdapter().getItemCount());
     }
 
     /** Tapping a card opens what it is: an album or an artist its detail, a whole play its parts, a video the player, a track the audio player, a module its list. */

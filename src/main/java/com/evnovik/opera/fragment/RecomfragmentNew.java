@@ -788,7 +788,7 @@ public class RecomfragmentNew extends LazyLoadFragment<SubTrackEntity> implement
                     contentId = contentId + mHeadInfo.getData().get(position).getItem().get(i).getDataid() + ",";
                 }
             }
-        } else if (mHeadInfo.getData().get(position).getDataid() == RECOMMEND_TYPE_ALBUM) {//如果当前的模块是热播歌曲
+        } else if (mHeadInfo.getData().get(position).getDataid() == RECOMMEND_TYPE_OPERA) {//如果当前的模块是热播歌曲
             int size = 4;
             if (mHeadInfo.getData().get(position).getItem() == null || mHeadInfo.getData().get(position).getItem().size() < 4) {
                 size = mHeadInfo.getData().get(position).getItem().size();
