@@ -76,9 +76,12 @@ public class CommentTest {
         assertEquals("1热评", Device.text(player, R.id.videoDetail_tv_commentNum));
         comment.findViewById(R.id.comment_child_tv).performClick();
         send(player, "同感");
+        player.findViewById(R.id.comment_write_btn).performClick();
+        send(player, "再听一遍"); // 写评论 after a reply: a new comment
         leave(player);
 
         player = openVideo(541);
+        firstComment(player, "再听一遍");
         comment = firstComment(player, "唱得真好");
         assertEquals("1", Device.text(comment, R.id.comment_child_tv));
         assertEquals("戏迷：同感", Device.text(comment, R.id.comment_tvTwoLevelComment1_tv));

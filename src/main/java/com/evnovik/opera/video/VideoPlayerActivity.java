@@ -850,6 +850,7 @@ public class VideoPlayerActivity extends BaseActivity implements VideoPlayerCont
                     String text = getResources().getString(R.string.no_vip_go_login);
                     dialog.show(text,null ,true);
                 } else {
+                    commentPid = "";
                     showCommentLayout();
                 }
             }else if(4 == event.type){
