@@ -1,6 +1,5 @@
 /* Stand-in for umeng share's ShareAction (fluent share request). No QQ/WeChat/Weibo client is reachable here,
- * so sharing is not available: share() answers onError ("not installed") on the main looper, unless a test
- * has set the answer (setTestAnswer(true)), which then comes back through onResult. */
+ * so sharing is not available: share() answers onError ("not installed") on the main looper. */
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -11,8 +10,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
-    private static boolean sTestShared;
-
     private SHARE_MEDIA mPlatform;
     private String mText;
     private UMWeb mMedia;
@@ -20,11 +17,6 @@ public class ShareAction {
 
     public ShareAction(Activity activity) {
         // 没有可打开的分享页面，所以不需要持有 Activity
-    }
-
-    /** For tests: true makes shares succeed; false (the default) = sharing not available. */
-    public static void setTestAnswer(boolean shared) {
-        sTestShared = shared;
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -50,7 +42,6 @@ public class ShareAction {
     public void share() {
         final SHARE_MEDIA platform = mPlatform;
         final UMShareListener listener = mListener;
-        final boolean shared = sTestShared;
         if (listener == null) {
             return;
         }
@@ -58,12 +49,8 @@ public class ShareAction {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (shared) {
-                    listener.onResult(platform);
-                } else {
-                    listener.onError(platform, new Throwable(platform + " 没有安装应用 (share not available): "
-                            + (mMedia != null ? mMedia.toString() : mText)));
-                }
+                listener.onError(platform, new Throwable(platform + " 没有安装应用 (share not available): "
+                        + (mMedia != null ? mMedia.toString() : mText)));
             }
         });
     }

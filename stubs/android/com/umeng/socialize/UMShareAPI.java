@@ -22,7 +22,6 @@ public class UMShareAPI {
     private static Map<String, String> sTestAnswer;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private UMShareConfig mConfig = new UMShareConfig();
 
     public static synchronized UMShareAPI get(Context context) {
         if (sInstance == null) {
@@ -36,9 +35,8 @@ public class UMShareAPI {
         sTestAnswer = userData;
     }
 
-    /** Kept as given; with no platform page here, re-authorising or not answers alike. */
     public void setShareConfig(UMShareConfig config) {
-        mConfig = config;
+        // 这里没有第三方平台的授权页面：是否每次重新授权，回答都一样，不需要保存
     }
 
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {

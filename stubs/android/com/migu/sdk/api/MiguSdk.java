@@ -1,5 +1,5 @@
 /* Stand-in for the Migu SDK's MiguSdk. No Migu billing is reachable here: pay answers "not paid" through the
- * callback on the main looper unless a test set the answer (setTestAnswer(true) answers paid, what = 1). */
+ * callback on the main looper. */
 package com.migu.sdk.api;
 
 import android.app.Activity;
@@ -12,14 +12,8 @@ import java.util.Arrays;
 
 public final class MiguSdk {
     private static final String TAG = "MiguSdk";
-    private static boolean sTestPaid;
 
     private MiguSdk() {
-    }
-
-    /** For tests: true makes payments answer paid; false (the default) answers not paid. */
-    public static void setTestAnswer(boolean paid) {
-        sTestPaid = paid;
     }
 
     public static void initializeApp(Activity activity, Object param) {
@@ -33,15 +27,10 @@ public final class MiguSdk {
     public static void pay(Context context, CommonInfo commonInfo, CommonPayInfo[] payInfos, String orderInfo,
                            String extra, final PayCallBack.IPayCallback callback) {
         Log.i(TAG, "pay " + commonInfo + " " + Arrays.toString(payInfos));
-        final boolean paid = sTestPaid;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (paid) {
-                    callback.onResult(1, "0", "支付成功");
-                } else {
-                    callback.onResult(2, "1", "未支付：咪咕计费不可用");
-                }
+                callback.onResult(2, "1", "未支付：咪咕计费不可用");
             }
         });
     }
