@@ -8,9 +8,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 /**
- * DES (ECB, PKCS5 padding) with the fixed keys shared with the server: every request (`request=...`) is
- * encrypted and every answer decrypted here. The cipher text is Base64 text; the shop link, which goes
- * into a URL as it is, is hex.
+ * DES加解密（ECB，PKCS5补位），密钥与服务器约定：每个请求（request=...）在这里加密，每个返回在这里解密。
+ * 密文为Base64文本；商城链接直接拼进URL，用十六进制。
  */
 public class DES2 {
     private static final String KEY = "hOpera#4";
@@ -22,7 +21,7 @@ public class DES2 {
         return Base64.getEncoder().encodeToString(data);
     }
 
-    /** The plain text, or null when the message is not cipher text of this key. */
+    /** 返回明文；不是此密钥的密文时返回null */
     public static String decrypt(String message) {
         return decrypt(message, KEY);
     }
