@@ -118,6 +118,9 @@ public class ValreRexUserSdk {
      */
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
         AuthHandler handler = authHandler;
+        if (handler == null) {
+            return;
+        }
         if (resultCode == 1 && data != null) {
             Oauth2AccessToken token = new Oauth2AccessToken();
             token.setUserId(data.getStringExtra("userId"));
