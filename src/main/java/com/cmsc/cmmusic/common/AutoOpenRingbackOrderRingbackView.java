@@ -46,7 +46,9 @@ final class AutoOpenRingbackOrderRingbackView extends OrderView {
 			if (cui != null) {
 				level = cui.getMemLevel();
 			}
-			txtPrice.setText("彩铃价格: " + EnablerInterface.getPriceString(bizInfo.getSalePrice()));
+			if (bizInfo != null) {
+				txtPrice.setText("彩铃价格: " + EnablerInterface.getPriceString(bizInfo.getSalePrice()));
+			}
 			if ("3".equals(level)) {
 				userLevel.setText("\n会员级别: 特级会员");
 				notes.setText("");
