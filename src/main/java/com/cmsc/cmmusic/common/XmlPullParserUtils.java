@@ -1114,7 +1114,8 @@ public class XmlPullParserUtils {
                                 loginresult.setAccountInfoList(accountInfoList);
                             }
                             accountInfoList.add(accountInfo);
-                        } else if (nodeName.equalsIgnoreCase("PaymentUserInfo")) {
+                            accountInfo = null;
+                        } else if (nodeName.equalsIgnoreCase("UserInfo")) {
                             loginresult.setUserInfo(paymentUserInfo);
                         }
                         break;
