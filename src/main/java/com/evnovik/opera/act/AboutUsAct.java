@@ -458,7 +458,7 @@ public class AboutUsAct extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-            if (url.startsWith("http:") || url.startsWith("https:")) {
+            if ((url.startsWith("http:") || url.startsWith("https:")) && isSameHost(url)) {
                 view.loadUrl(url);
                 return true;
             } else {
@@ -477,6 +477,11 @@ public class AboutUsAct extends BaseActivity {
                 }
             }
             return true;
+        }
+
+        private boolean isSameHost(String url) {
+            String host = Uri.parse(url).getHost();
+            return host != null && wapurl != null && host.equalsIgnoreCase(Uri.parse(wapurl).getHost());
         }
 
         @Override
