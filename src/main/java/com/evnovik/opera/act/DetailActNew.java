@@ -94,6 +94,9 @@ public class DetailActNew extends BaseActivity {
     }
 
     public void showFragment() {
+        if (fm.findFragmentById(R.id.fragment_container) != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         Fragment detail = DetailActFragment.newInstance();
         ft.add(R.id.fragment_container, detail);
