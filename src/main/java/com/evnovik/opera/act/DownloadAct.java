@@ -202,6 +202,7 @@ public class DownloadAct extends BaseActivity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().post(new MineListenNumber(true));
+		EventBus.getDefault().unregister(this);
 		UMShareAPI.get(this).release();
 	}
 
