@@ -261,7 +261,8 @@ public class GuideActivity extends Activity implements View.OnClickListener
         public void onFailed(int requestCode, @NonNull List<String> deniedPermissions)
         {
             // 权限申请失败回调。
-            if (requestCode == REQUEST_CODE_PERMISSION_OTHER)
+            if (requestCode == REQUEST_CODE_PERMISSION_OTHER
+                    && !AndPermission.hasAlwaysDeniedPermission(GuideActivity.this, deniedPermissions))
             {
                 Toast.makeText(GuideActivity.this, R.string.AndPermission_fail, Toast.LENGTH_SHORT).show();
                 finish();
