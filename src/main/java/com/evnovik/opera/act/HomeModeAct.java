@@ -306,6 +306,8 @@ public class HomeModeAct extends BaseActivity implements View.OnClickListener {
 
                             } catch (TaskException e) {
                                 e.printStackTrace();
+                                loadingDialog.dismiss();
+                                ToastUtils.showToast(getResources().getString(R.string.operation_failed));
                             }
 
                         }
