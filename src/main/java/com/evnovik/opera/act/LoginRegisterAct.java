@@ -550,15 +550,19 @@ public class LoginRegisterAct extends BaseActivity implements View.OnClickListen
 										Header[] headers,
 										String responseString,
 										Throwable throwable) {
-									ErrorCodeInfoModel errorInfo = JSON
-											.parseObject(responseString,
-													ErrorCodeInfoModel.class);
-									if (errorInfo != null) {
-										if (!Utils
-												.isEmpty(errorInfo.getResmes())) {
-											ToastUtils.showToast(errorInfo
-													.getResmes());
+									try {
+										ErrorCodeInfoModel errorInfo = JSON
+												.parseObject(responseString,
+														ErrorCodeInfoModel.class);
+										if (errorInfo != null) {
+											if (!Utils
+													.isEmpty(errorInfo.getResmes())) {
+												ToastUtils.showToast(errorInfo
+														.getResmes());
+											}
 										}
+									} catch (Exception e) {
+										e.printStackTrace();
 									}
 									reSetTimer();
 								}
@@ -605,11 +609,26 @@ public class LoginRegisterAct extends BaseActivity implements View.OnClickListen
 															.showToast(getResources()
 																	.getString(
 																			R.string.Incorrect_username_or_password));
+													btn_login.postDelayed(new Runnable() {
+
+														@Override
+														public void run() {
+															btn_login.setEnabled(true);
+														}
+													}, 100);
+													return;
 												} else {
 													ToastUtils
 															.showToast(getResources()
 																	.getString(
 																			R.string.Incorrect_username_or_password));
+													btn_login.postDelayed(new Runnable() {
+
+														@Override
+														public void run() {
+															btn_login.setEnabled(true);
+														}
+													}, 100);
 													return;
 												}
 												UserInfoBean.UserInfo info = userInfo
