@@ -1269,6 +1269,7 @@ public class MusicActivityNew extends BaseActivity implements View.OnClickListen
                     }
                     break;
                 case 2:
+                    loadingDialog.dismiss();
                     ToastUtils.showToast(getResources().getString(R.string.operation_failed));
                     break;
             }
@@ -1338,6 +1339,7 @@ public class MusicActivityNew extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         unRegister();
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         UMShareAPI.get(this).release();
         img_play.setImageResource(0);
@@ -1372,6 +1374,14 @@ public class MusicActivityNew extends BaseActivity implements View.OnClickListen
     private void unRegister() {
         if (timeReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(timeReceiver);
+        }
+        if (wifiBroadc != null) {
+            unregisterReceiver(wifiBroadc);
+            wifiBroadc = null;
+        }
+        if (netWorkBordc != null) {
+            unregisterReceiver(netWorkBordc);
+            netWorkBordc = null;
         }
     }
 
