@@ -240,11 +240,13 @@ public class MusicLibraryDetailAct extends BaseActivity implements View.OnClickL
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										mHandler.sendEmptyMessage(FAILURE);
 									}
 								}
 
 								@Override
 								public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+									mHandler.sendEmptyMessage(FAILURE);
 
 								}
 							});
@@ -332,6 +334,7 @@ public class MusicLibraryDetailAct extends BaseActivity implements View.OnClickL
 	}
 	private static final int CONTENT = 100;
 	private static final int EMPTY = 101;
+	private static final int FAILURE = 102;
 	private Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
@@ -381,6 +384,15 @@ public class MusicLibraryDetailAct extends BaseActivity implements View.OnClickL
 					}else{
 						ToastUtils.showToast(getResources().getString(R.string.operation_failed));
 					}
+					break;
+				case FAILURE:
+					loadingDialog.dismiss();
+					if (mType.equals("4")) {
+						mLoadingAndRetryManager.showRetry();
+					} else {
+						mLoadingAndRetryManager.showContent();
+					}
+					ToastUtils.showToast(getResources().getString(R.string.operation_failed));
 					break;
 				case EMPTY:
 					loadingDialog.dismiss();
