@@ -153,7 +153,7 @@ public class PushWebViewNew extends BaseActivity {
                             if (jsonObject.containsKey("url")) {
                                 if (jsonObject.getString("url").contains("ActivityNew/page")) {
                                     webView.setWebViewClient(new MyWebViewClient(webView));
-                                } else {
+                                } else if (isTrustedUrl(jsonObject.getString("url"))) {
                                     wapurl = jsonObject.getString("url");
                                 }
                             }
@@ -818,7 +818,7 @@ public class PushWebViewNew extends BaseActivity {
                     finish();
                 } else if (string.equals("finish2")) {
                 } else if (string.equals("wapUserLogin")) {
-                    if (json != null) {
+                    if (json != null && isTrustedUrl(dtwapurl)) {
                         String sUid = "";
                         String username;
                         String userEmail;
@@ -1067,6 +1067,17 @@ public class PushWebViewNew extends BaseActivity {
         return result;
     }
 
+    private boolean isTrustedUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        if (url.startsWith(AppConstants.URL_HEAD)) {
+            return true;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals("operaportal.example") || host.endsWith(".operaportal.example"));
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         HOperaApp.schemeImageUrl = "";
@@ -1099,6 +1110,7 @@ public class PushWebViewNew extends BaseActivity {
 
                                 }
                             }).show(true);
+                    return true;
                 } else {
                     KLog.e(finish2);
                     if (h5Jump != null && h5Jump.equals("h5jump")) {
