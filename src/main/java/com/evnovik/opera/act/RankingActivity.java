@@ -32,7 +32,9 @@ public class RankingActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.individual_context_tv)).setText("排行榜");
-        showFragment();
+        if (savedInstanceState == null) {
+            showFragment();
+        }
     }
 
     public void showFragment() {
