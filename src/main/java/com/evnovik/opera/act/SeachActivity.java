@@ -30,7 +30,9 @@ public class SeachActivity extends BaseActivity {
         AutoUtils.auto(this);
         seachActivity = this;
         qkId = getIntent().getStringExtra("bid");
-        showFragment();
+        if (savedInstanceState == null) {
+            showFragment();
+        }
     }
 
     public String getQkId() {
