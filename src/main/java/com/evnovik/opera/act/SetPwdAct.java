@@ -395,6 +395,7 @@ public class SetPwdAct extends BaseActivity {
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                    loadingDialog.dismiss();
                                     try {
                                         ErrorCodeInfoModel info = JSON.parseObject(responseString, ErrorCodeInfoModel.class);
                                         if (null != info && !Utils.isEmpty(info.getResmes())) {
@@ -447,6 +448,7 @@ public class SetPwdAct extends BaseActivity {
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                    loadingDialog.dismiss();
                                     ToastUtil.makeToast("绑定失败");
                                 }
                             }
@@ -487,11 +489,13 @@ public class SetPwdAct extends BaseActivity {
                                                 if (response.getRescode() == 0) {
                                                     doGetUserInfo(data.getUid());
                                                 } else {
+                                                    loadingDialog.dismiss();
                                                     ToastUtils.showToast(getResources()
                                                             .getString(R.string.operation_failed));
                                                 }
 
                                             } else {
+                                                loadingDialog.dismiss();
                                                 ToastUtils.showToast(response.getResmes() + "");
                                             }
                                         }
@@ -504,6 +508,7 @@ public class SetPwdAct extends BaseActivity {
                                 public void onFailure(int statusCode,
                                                       Header[] headers, String responseString,
                                                       Throwable throwable) {
+                                    loadingDialog.dismiss();
                                     try {
                                         ErrorCodeInfoModel error = JSON.parseObject(responseString,
                                                 ErrorCodeInfoModel.class);
@@ -629,6 +634,7 @@ public class SetPwdAct extends BaseActivity {
                                 public void onFailure(int statusCode,
                                                       Header[] headers, String responseString,
                                                       Throwable throwable) {
+                                    loadingDialog.dismiss();
                                     Log.e("doResetPwd", "onFailure:" + responseString);
                                     ErrorCodeInfoModel error = JSON.parseObject(responseString, ErrorCodeInfoModel.class);
                                     if (error != null
