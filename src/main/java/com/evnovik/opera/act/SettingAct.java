@@ -67,6 +67,7 @@ public class SettingAct extends BaseActivity implements View.OnClickListener {
     CheckBox cb_fontSize;
     private final static int REQUEST_WRITE_STORAGE = 111;
     private boolean downing;
+    private String pendingUrl;
 
     @SuppressWarnings("deprecation")
     @Override
@@ -358,6 +359,7 @@ public class SettingAct extends BaseActivity implements View.OnClickListener {
                     boolean canWrite = ContextCompat.checkSelfPermission(SettingAct.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                     if (!canWrite) {
+                        pendingUrl = url;
                         ActivityCompat.requestPermissions(SettingAct.this,
                                 new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, REQUEST_WRITE_STORAGE);
                         ActivityCompat.shouldShowRequestPermissionRationale(SettingAct.this,
@@ -406,6 +408,16 @@ public class SettingAct extends BaseActivity implements View.OnClickListener {
             myMaterDialog.dismiss();
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_WRITE_STORAGE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && pendingUrl != null) {
+            startDownload(pendingUrl);
+            pendingUrl = null;
+        }
     }
 
     public void onEventMainThread(UpdateStatus status) {
