@@ -115,6 +115,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mOnRefreshListener = null;
     }
 
+    public final boolean isRefreshing() {
+        return mRefreshing;
+    }
+
     public final void onRefreshComplete() {
         if (mRefreshing) {
             mRefreshing = false;

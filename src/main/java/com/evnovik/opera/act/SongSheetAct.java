@@ -472,6 +472,8 @@ public class SongSheetAct extends BaseActivity implements View.OnClickListener {
                                         message.what = 0;
                                     } else if (rescode.equals("5012")) {
                                         message.what = 5012;
+                                    } else {
+                                        message.what = 101;
                                     }
                                     mhandler.sendMessage(message);
                                 } catch (Exception e) {
@@ -574,6 +576,12 @@ public class SongSheetAct extends BaseActivity implements View.OnClickListener {
                     break;
                 case 101:
                     //加载失败
+                    if (mType.equals("4") && limit > 0 && song_sheet_pull_refresh.isRefreshing()) {
+                        loadingDialog.dismiss();
+                        song_sheet_pull_refresh.onRefreshComplete();
+                        limit -= 1;
+                        break;
+                    }
                     mLoadingAndRetryManager.showEmpty();
                     loadingDialog.dismiss();
                     if (mType.equals("4")) {
