@@ -503,7 +503,7 @@ public class SplashAct extends Activity {
     private void goCoutDown(String tianshu, String hour, String time) {
         KLog.e("初始化计时器" + "h==" + tianshu + "m==" + hour);
         if (TextUtils.isEmpty(time) || time.equals("null")) {
-            return;
+            time = "0";
         }
         String s = Integer.parseInt(time) + 2 + "";//增加零头
         long value = (Long.parseLong(tianshu) * 3600 + Long.parseLong(hour) * 60 + Long.parseLong(s)) * 1000;
