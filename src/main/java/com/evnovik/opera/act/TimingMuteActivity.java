@@ -443,8 +443,8 @@ public class TimingMuteActivity extends BaseActivity implements WheelPicker.OnIt
             if (action.equals("com.evnovik.opera.server.TimingMuteService")) {
                 String time = intent.getStringExtra("jstime");
                 ListVadapter.ViewHolder holder = null;
-                holder = getViewHolder(clickStatus);
                 if (isCurrentListViewItemVisible(clickStatus)) {
+                    holder = getViewHolder(clickStatus);
                     if (time != null && time.equals(getResources().getString(R.string.complete_countdown))) {
                         holder.timing_lv_tv_item_js.setVisibility(View.GONE);
                         holder.image.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class TimingMuteActivity extends BaseActivity implements WheelPicker.OnIt
                         holder.image.setVisibility(View.GONE);
                         holder.timing_lv_tv_item_js.setText("" + time);
                     }
-                } else {
+                } else if (holder != null) {
                     holder.timing_lv_tv_item_js.setText("");
                     holder.timing_lv_tv_item_js.setVisibility(View.GONE);
                     holder.image.setVisibility(View.VISIBLE);
