@@ -429,6 +429,7 @@ public class VIPItemPayAct extends BaseActivity {
 		if (TextUtils.isEmpty(payUrl)) {
 			ToastUtils.showToast("pay_url is null ");
 			finish();
+			return;
 		}
 
 		itemId = getIntent().getStringExtra(INTENT_ITEM_ID);
@@ -772,8 +773,7 @@ public class VIPItemPayAct extends BaseActivity {
 									}
 								});
 					} else {
-						Toast.makeText(VIPItemPayAct.this, VIPItemPayAct.this.getResources().getString(R.string.pay_fail),
-								Toast.LENGTH_SHORT).show();
+						handler.sendEmptyMessage(444);
 					}
 
 
