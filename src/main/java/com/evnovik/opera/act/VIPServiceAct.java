@@ -616,11 +616,7 @@ public class VIPServiceAct extends BaseActivity {
 					params.add("mobile", phone);
 
 					if (TextUtils.isEmpty(orderInfo.getWapurl())) {
-						Toast.makeText(
-								VIPServiceAct.this,
-								VIPServiceAct.this.getResources().getString(
-										R.string.pay_fail), Toast.LENGTH_SHORT)
-								.show();
+						handler.sendEmptyMessage(MSG_PAY_DATA_FAIL);
 						return;
 					}
 					HttpClients.syncPost(orderInfo.getWapurl(), params,
