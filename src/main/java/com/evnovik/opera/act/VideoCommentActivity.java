@@ -55,7 +55,9 @@ public class VideoCommentActivity extends BaseActivity {
         } else {
             ((TextView) findViewById(R.id.individual_context_tv)).setText(R.string.video_comment_reply_all);
         }
-        showFragment();
+        if (savedInstanceState == null) {
+            showFragment();
+        }
     }
 
     public void showFragment() {
