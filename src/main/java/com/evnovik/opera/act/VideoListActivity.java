@@ -45,7 +45,9 @@ public class VideoListActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.individual_context_tv)).setText(name);
-        showFragment();
+        if (savedInstanceState == null) {
+            showFragment();
+        }
     }
 
     public void showFragment() {
