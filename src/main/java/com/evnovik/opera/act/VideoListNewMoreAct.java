@@ -97,7 +97,7 @@ public class VideoListNewMoreAct extends BaseActivity implements View.OnClickLis
                 Log.e("opera_debug", "more");
                 pullToRefreshScrollView.onRefreshComplete();
                 pageNum++;
-                if (pageNum > videoListMod.getData().getPageInfo().getTotal()) {
+                if (videoListMod != null && pageNum > videoListMod.getData().getPageInfo().getTotal()) {
                     Message message = new Message();
                     message.what = 404;
                     handler.sendMessage(message);
@@ -113,7 +113,7 @@ public class VideoListNewMoreAct extends BaseActivity implements View.OnClickLis
             @Override
             public void onLoadMore() {
                 pageNum++;
-                if (pageNum > videoListMod.getData().getPageInfo().getTotal()) {
+                if (videoListMod != null && pageNum > videoListMod.getData().getPageInfo().getTotal()) {
                     Message message = new Message();
                     message.what = 404;
                     handler.sendMessage(message);
@@ -179,7 +179,7 @@ public class VideoListNewMoreAct extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                            handler.sendEmptyMessage(MSG_REFRESH_ARTISTS);
                         }
                     });
                 } catch (Exception e) {
