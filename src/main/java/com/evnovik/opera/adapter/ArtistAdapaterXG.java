@@ -20,6 +20,7 @@ import com.evnovik.opera.utils.Utils;
 import com.evnovik.opera.view.RoundImageView;
 import com.sloop.utils.fonts.FontsManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,10 +43,12 @@ public class ArtistAdapaterXG extends RecyclerView.Adapter<ArtistAdapaterXG.View
     }
 
     public void setDataList(List<RecomMod.Entity.ReEntity> AvderList) {
-        if (this.AvderList != null) {
-            this.AvderList.clear();
+        if (this.AvderList == null) {
+            this.AvderList = new ArrayList<>();
         }
-        this.AvderList.addAll(AvderList);
+        List<RecomMod.Entity.ReEntity> newList = new ArrayList<>(AvderList);
+        this.AvderList.clear();
+        this.AvderList.addAll(newList);
     }
 
     @Override
