@@ -57,15 +57,15 @@ public class HomeModuleAdapter extends RecyclerView.Adapter<HomeModuleAdapter.Vi
         if (PreferenceUtil.getPreferenceUtil().getFontSizeIsBig() == 2) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.module_item_iv
                     .getLayoutParams();
-            layoutParams.height = (int) ((layoutParams.height * HOperaApp.getImageSizeScale()) / 1.125);
+            layoutParams.height = (int) ((holder.baseHeight * HOperaApp.getImageSizeScale()) / 1.125);
             // width is derived from the already rescaled height
             layoutParams.width = (int) ((layoutParams.height * HOperaApp.getImageSizeScale()) / 1.125);
             holder.module_item_iv.setLayoutParams(layoutParams);
         } else {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.module_item_iv
                     .getLayoutParams();
-            layoutParams.height = (int) ((layoutParams.height / HOperaApp.getImageSizeScale()) / 1.125);
-            layoutParams.width = (int) ((layoutParams.width / HOperaApp.getImageSizeScale()) / 1.125);
+            layoutParams.height = (int) ((holder.baseHeight / HOperaApp.getImageSizeScale()) / 1.125);
+            layoutParams.width = (int) ((holder.baseWidth / HOperaApp.getImageSizeScale()) / 1.125);
             holder.module_item_iv.setLayoutParams(layoutParams);
         }
         PicassoUtils.loadImageUrl(mContext, moduleBeanList.get(position).getImg(), 0, 0, holder.module_item_iv);
@@ -95,6 +95,8 @@ public class HomeModuleAdapter extends RecyclerView.Adapter<HomeModuleAdapter.Vi
 
         public TextView mTextView;
         public ImageView module_item_iv;
+        private final int baseWidth;
+        private final int baseHeight;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -104,6 +106,9 @@ public class HomeModuleAdapter extends RecyclerView.Adapter<HomeModuleAdapter.Vi
             FontsManager.changeFonts(mTextView);
             FontsManager.changeFonts(module_item_iv);
             AutoUtils.auto(itemView);
+            ViewGroup.LayoutParams baseParams = module_item_iv.getLayoutParams();
+            baseWidth = baseParams.width;
+            baseHeight = baseParams.height;
         }
     }
 }
