@@ -17,6 +17,7 @@ import com.evnovik.opera.utils.StartActivityUtils;
 import com.evnovik.opera.utils.Utils;
 import com.sloop.utils.fonts.FontsManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,6 +38,8 @@ public class TheWholeAdapaterXG extends BaseAdapter {
     public void setDataList(List<RecomMod.Entity.ReEntity> list) {
         if (AvderList != null) {
             AvderList.clear();
+        } else {
+            AvderList = new ArrayList<RecomMod.Entity.ReEntity>();
         }
         AvderList.addAll(list);
     }
