@@ -19,6 +19,7 @@ import com.evnovik.opera.utils.StartActivityUtils;
 import com.evnovik.opera.utils.ToastUtils;
 import com.sloop.utils.fonts.FontsManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,6 +45,8 @@ public class VideoAdapaterXG extends RecyclerView.Adapter<VideoAdapaterXG.ViewHo
     public void setDataList(List<RecomMod.Entity.ReEntity> list) {
         if (AvderList != null) {
             AvderList.clear();
+        } else {
+            AvderList = new ArrayList<RecomMod.Entity.ReEntity>();
         }
         AvderList.addAll(list);
     }
