@@ -117,6 +117,15 @@ public class VideoListAdapter_41 extends  RecyclerView.Adapter<VideoListAdapter_
                     toPlayAct(videos.get(2));
                 }
             });
+        } else {
+            holder.img_big.setVisibility(View.GONE);
+            holder.tv_bigName.setText("");
+            holder.img_vipBig.setVisibility(View.GONE);
+            holder.layout_small.setVisibility(View.GONE);
+            holder.tv_more.setOnClickListener(null);
+            holder.img_big.setOnClickListener(null);
+            holder.img_small1.setOnClickListener(null);
+            holder.img_small2.setOnClickListener(null);
         }
     }
 
