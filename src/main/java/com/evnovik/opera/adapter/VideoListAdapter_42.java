@@ -68,7 +68,6 @@ public class VideoListAdapter_42 extends RecyclerView.Adapter<VideoListAdapter_4
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             holder.recyclerView.setLayoutManager(layoutManager);
-            holder.recyclerView.addItemDecoration(new AlbumFragment.SpacesItemDecorationSelf(context.getResources().getDimensionPixelSize(R.dimen.x20)));
 
             holder.tv_more.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -79,6 +78,9 @@ public class VideoListAdapter_42 extends RecyclerView.Adapter<VideoListAdapter_4
                     context.startActivity(intent);
                 }
             });
+        } else {
+            holder.recyclerView.setAdapter(null);
+            holder.tv_more.setOnClickListener(null);
         }
     }
 
@@ -154,6 +156,7 @@ public class VideoListAdapter_42 extends RecyclerView.Adapter<VideoListAdapter_4
             tv_title = (TextView) itemView.findViewById(R.id.item_videoListWithMore_tv_title);
             tv_more = (TextView) itemView.findViewById(R.id.item_videoListWithMore_tv_more);
             recyclerView = (RecyclerView) itemView.findViewById(R.id.item_videoListWithMore42_recyclerView);
+            recyclerView.addItemDecoration(new AlbumFragment.SpacesItemDecorationSelf(context.getResources().getDimensionPixelSize(R.dimen.x20)));
             //设置字体
             FontsManager.changeFonts(itemView);
             AutoUtils.auto(itemView);
