@@ -57,6 +57,8 @@ public class WatchTagBtnAdapter extends
 	public static class ViewHolder extends RecyclerView.ViewHolder {
 		public TextView mTextView;
 		public ImageView module_item_iv;
+		private int baseIvWidth;
+		private int baseIvHeight;
 
 		public ViewHolder(View view) {
 			super(view);
@@ -65,6 +67,8 @@ public class WatchTagBtnAdapter extends
 			FontsManager.changeFonts(mTextView);
 			FontsManager.changeFonts(module_item_iv);
 			AutoUtils.auto(view);
+			baseIvWidth = module_item_iv.getLayoutParams().width;
+			baseIvHeight = module_item_iv.getLayoutParams().height;
 		}
 	}
 
@@ -92,13 +96,13 @@ public class WatchTagBtnAdapter extends
 
 		if(PreferenceUtil.getPreferenceUtil().getFontSizeIsBig()==2){
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.module_item_iv.getLayoutParams();
-			layoutParams.height = (int) (layoutParams.height * HOperaApp.getImageSizeScale());
-			layoutParams.width = (int) (layoutParams.width * HOperaApp.getImageSizeScale());
+			layoutParams.height = (int) (holder.baseIvHeight * HOperaApp.getImageSizeScale());
+			layoutParams.width = (int) (holder.baseIvWidth * HOperaApp.getImageSizeScale());
 			holder.module_item_iv.setLayoutParams(layoutParams);
 		}else if(PreferenceUtil.getPreferenceUtil().getFontSizeIsBig()==1){
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.module_item_iv.getLayoutParams();
-			layoutParams.height = (int) (layoutParams.height / HOperaApp.getImageSizeScale());
-			layoutParams.width = (int) (layoutParams.width / HOperaApp.getImageSizeScale());
+			layoutParams.height = (int) (holder.baseIvHeight / HOperaApp.getImageSizeScale());
+			layoutParams.width = (int) (holder.baseIvWidth / HOperaApp.getImageSizeScale());
 			holder.module_item_iv.setLayoutParams(layoutParams);
 		}
 		PicassoUtils.loadImageUrl(mContext, image, 0, 0, holder.module_item_iv);
