@@ -20,6 +20,7 @@ import com.evnovik.opera.utils.PreferenceUtil;
 import com.evnovik.opera.utils.StartActivityUtils;
 import com.evnovik.opera.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -66,6 +67,8 @@ public class XqAdapaterXG extends BaseAdapter {
     public void setDataList( List<RecomMod.Entity.ReEntity> list) {
         if (AvderList != null){
             AvderList.clear();
+        } else {
+            AvderList = new ArrayList<>();
         }
         AvderList.addAll(list);
     }
