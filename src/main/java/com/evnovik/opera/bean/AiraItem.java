@@ -1,9 +1,11 @@
 package com.evnovik.opera.bean;
 
+import java.io.Serializable;
+
 /**
  * 咏段专辑实体类
  */
-public class AiraItem {
+public class AiraItem implements Serializable {
     private String img;
 
     private String playtime;

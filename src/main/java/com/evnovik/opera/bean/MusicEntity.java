@@ -27,7 +27,7 @@ public String getActorlist() {
 private String catename;
 
 
-public class PlayUrls  {
+public class PlayUrls implements Serializable {
 	String url0;
 	String url128;
 	String url192;
@@ -407,7 +407,7 @@ private int price;
 private int paid;
 private String pay_url;
 PlayListBean item;
-public class PlayListBean {
+public class PlayListBean implements Serializable {
 	public List<AiraItem> getFilm() {
 		return film;
 	}
