@@ -787,6 +787,9 @@ public class PlayListController implements IMediaPlayer.OnCompletionListener, IM
 		if(0 == len){
 			return -1;
 		}
+		else if(1 == len){
+			return 0;
+		}
 		else if(2 == len){
 			return curPos == 0 ? 1 : 0;
 		}
