@@ -46,14 +46,17 @@ public class PlayHistoryHelper extends OrmLiteSqliteOpenHelper {
     public void onUpgrade(SQLiteDatabase database,
             ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
-            if (newVersion == 4) {
+            if (oldVersion < 3) {
+                TableUtils.dropTable(connectionSource, PlayHistroyBean.class, true);
+                onCreate(database, connectionSource);
+                return;
+            }
+            if (oldVersion < 4) {
                 getDao().executeRaw("ALTER TABLE `PlayHistroyBean` ADD COLUMN contentid TEXT DEFAULT 'contentid';");
             }
-            if (newVersion == 5) {
+            if (oldVersion < 5) {
                 getDao().executeRaw("ALTER TABLE `PlayHistroyBean` ADD COLUMN actorlist TEXT DEFAULT 'actorlist';");
             }
-            TableUtils.dropTable(connectionSource, PlayHistroyBean.class, true);
-            onCreate(database, connectionSource);
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
