@@ -46,14 +46,12 @@ public class StoreDBHelper extends OrmLiteSqliteOpenHelper {
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource,
             int oldVersion, int newVersion) {
         try {
-            if (newVersion == 2) {
+            if (oldVersion < 2) {
                 getDao().executeRaw("ALTER TABLE `StoreBean` ADD COLUMN contentid TEXT DEFAULT 'contentid';");
             }
-            if (newVersion == 3) {
+            if (oldVersion < 3) {
                 getDao().executeRaw("ALTER TABLE `StoreBean` ADD COLUMN actorlist TEXT DEFAULT 'actorlist';");
             }
-            TableUtils.dropTable(connectionSource, StoreBean.class, true);
-            onCreate(database, connectionSource);
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
