@@ -133,6 +133,7 @@ public class AlbumFragmentNew extends LazyLoadFragment<SubTrackEntity> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            bfMod = null;
         }
         return check(bfMod);
     }
@@ -203,7 +204,7 @@ public class AlbumFragmentNew extends LazyLoadFragment<SubTrackEntity> {
 
             @Override
             public void onPageSelected(int position) {
-
+                AlbumFragmentNew.this.position = position;
             }
 
             @Override
