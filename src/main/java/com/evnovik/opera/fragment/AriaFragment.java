@@ -32,6 +32,7 @@ import com.evnovik.opera.view.recycler.ExRecyclerView;
 import com.sloop.utils.fonts.FontsManager;
 import com.socks.library.KLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -236,14 +237,15 @@ public class AriaFragment extends LazyLoadFragment<SubTrackEntity> implements Vi
 		}
 		if (nfMod != null) {
 			aria_nf_title_tv.setText(nfMod.getName());
-			if (nfMod.getCatelist().size() <= 12) {
+			if (nfMod.getCatelist() == null || nfMod.getCatelist().size() <= 12) {
 				aria_qbnf_rl.setVisibility(View.GONE);
 			}
 		}
 		if (nfMod != null && nfMod.getCatelist() != null && nfMod.getCatelist().size() > 12) {
 			mNfAdapter = new NfAdapter(getActivity(), nfMod.getCatelist().subList(0, 12));
 		} else {
-			mNfAdapter = new NfAdapter(getActivity(), nfMod.getCatelist());
+			mNfAdapter = new NfAdapter(getActivity(), nfMod != null && nfMod.getCatelist() != null
+					? nfMod.getCatelist() : new ArrayList<AiraModNew.CatelistBean>());
 		}
 
 		mNfAdapter.setOnItemClickListener(new NfAdapter.OnRecyclerViewItemClickListener() {
