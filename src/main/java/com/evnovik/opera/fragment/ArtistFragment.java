@@ -150,7 +150,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
             if (artistDumpEvent.getPosition().equals("1")) {
                 String artistId = mCache
                         .getAsString("ArtistFragmentNewHistory");
-                if (artistId != null && artistId.contains(":")) {
+                if (allMod != null && artistId != null && artistId.contains(":")) {
                     String[] numList = artistId.split(":");
                     String pos = numList[0] == null ? "0" : numList[0];
                     tab_selected_btn.setText(allMod.getCatelist()
@@ -368,7 +368,9 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
                 case 404:
                     if (isTabDataSuccess) {
                         Log.e("wzl", "no more 77777");
-                        ToastUtils.showToast(getActivity().getResources().getString(R.string.no_more));
+                        if (getActivity() != null) {
+                            ToastUtils.showToast(getActivity().getResources().getString(R.string.no_more));
+                        }
                         listView.finishLoadingMore();
                         if (limit < 1) {
                             mLoadingAndRetryManager.showRetry();
@@ -499,7 +501,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
         }
         if (bfMod == null || bfMod.getCatelist() == null
                 || bfMod.getCatelist().size() <= 12) {
-            mBfAdapter = new BfAdapter(getActivity(), bfMod
+            mBfAdapter = new BfAdapter(getActivity(), bfMod == null ? null : bfMod
                     .getCatelist());
         } else {
             mBfAdapter = new BfAdapter(getActivity(), bfMod.getCatelist()
@@ -563,7 +565,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
         }
         if (nfMod == null || nfMod.getCatelist() == null
                 || nfMod.getCatelist().size() <= 12) {
-            mNfAdapter = new NfAdapter(getActivity(), nfMod
+            mNfAdapter = new NfAdapter(getActivity(), nfMod == null ? null : nfMod
                     .getCatelist());
         } else {
             mNfAdapter = new NfAdapter(getActivity(), nfMod.getCatelist()
@@ -652,7 +654,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
                                                     .getData().getItem() != null) {
                                                 handler.sendEmptyMessage(MSG_LOAD_SUCCESS_ONE);
                                             } else {
-                                                if (limit > 1) {
+                                                if (limit == 0 || limit > 1) {
                                                     Message msg = new Message();
                                                     msg.what = 404;
                                                     handler.sendMessage(msg);
