@@ -86,7 +86,7 @@ public class DownloadAudio extends com.evnovik.opera.fragment.base.BaseFragment 
         mydown_two_ll = (LinearLayout) view.findViewById(R.id.mydown_two_ll);
         down_empt_view_rl = (RelativeLayout) view.findViewById(R.id.down_empt_view_rl);
         final DownloadCompleteFrament downloadCompleteFrament = new DownloadCompleteFrament();
-        mViewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 if (position == 0)
