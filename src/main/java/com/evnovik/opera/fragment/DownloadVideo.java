@@ -20,6 +20,7 @@ import com.lzy.okserver.download.DownloadInfo;
 import com.lzy.okserver.download.DownloadManager;
 import com.lzy.okserver.download.DownloadService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadVideo extends com.evnovik.opera.fragment.base.BaseFragment implements View.OnClickListener {
@@ -43,6 +44,8 @@ public class DownloadVideo extends com.evnovik.opera.fragment.base.BaseFragment 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_download_video, container, false);
         downloadManager = DownloadService.getDownloadManager();
+        downloads = new ArrayList<DownloadInfo>();
+        downloads1 = new ArrayList<DownloadInfo>();
         try {
             downloads = downloadManager.getDownFinishListVideo();
             downloads1 = downloadManager.getDownNoFinishListVideo();
@@ -87,7 +90,7 @@ public class DownloadVideo extends com.evnovik.opera.fragment.base.BaseFragment 
         down_empt_view_rl = (RelativeLayout) view.findViewById(R.id.down_empt_view_rl);
 
         final VideoDownCompleteFrament downloadCompleteFrament = new VideoDownCompleteFrament();
-        mViewPager.setAdapter(new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 if (position == 0)
