@@ -49,7 +49,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
@@ -367,7 +366,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 search_pop_ll.setVisibility(View.GONE);
             }else {
                   if (!TextUtils.isEmpty(beforeTex)&&!beforeTex.equals(s.toString())){
-                        if (inputStatus != 2) {
+                        if (inputStatus != 2 && inputStatus != 1) {
                             inputStatus = 0;
                         }
                     }
@@ -429,7 +428,6 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             Message msg = new Message();
                             try {
-                                searchList = new ArrayList<SearchBean.DataBean.ItemBean>();
                                 SearchBean searchBean = Utils.parserData(responseString, SearchBean.class);
                                 if (searchBean != null) {
                                     if (searchBean.getData() != null && searchBean.getData().getItem() != null) {
