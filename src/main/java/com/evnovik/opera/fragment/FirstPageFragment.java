@@ -77,6 +77,11 @@ public class FirstPageFragment extends BaseFragment implements
         firstpage_news_tips = (ImageView) v.findViewById(R.id.firstpage_news_tips);
         firstpage_news_tips_tv = (TextView) v.findViewById(R.id.firstpage_news_tips_tv);
         firstpage_news_tips_ft = (FrameLayout) v.findViewById(R.id.firstpage_news_tips_ft);
+        frag_home_search_rl = (RelativeLayout) v.findViewById(R.id.frag_home_search_rl);
+        frag_home_search_tv = (TextView) v.findViewById(R.id.frag_home_search_tv);
+        firstpage_play_history_iv = (ImageView) v.findViewById(R.id.firstpage_play_history_iv);
+        firstPage_tv_rankingList_ll = (RelativeLayout) v.findViewById(R.id.firstPage_tv_rankingList_ll);
+        firstPage_tv_rankingList_vw = v.findViewById(R.id.firstPage_tv_rankingList_vw);
         firstPage_tv_artist_ll = (RelativeLayout) v.findViewById(R.id.firstPage_tv_artist_ll);
         firstPage_tv_album_ll = (RelativeLayout) v.findViewById(R.id.firstPage_tv_album_ll);
         firstPage_tv_wholeplay_ll = (RelativeLayout) v.findViewById(R.id.firstPage_tv_wholeplay_ll);
@@ -108,9 +113,9 @@ public class FirstPageFragment extends BaseFragment implements
                 if (i == 0)
                     return new RecomfragmentNew();
                 else if (i == 1)
-                    return AlbumFragment.newInstance(0);
-                else if (i == 2)
                     return ArtistFragment.newInstance(0);
+                else if (i == 2)
+                    return AlbumFragment.newInstance(0);
                 else if (i == 3)
                     return WholePlayListFragment.newInstance(0);
                 else if( i == 4)
