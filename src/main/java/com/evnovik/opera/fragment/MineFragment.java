@@ -314,7 +314,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     MineFragment.this.handler.sendEmptyMessage(MSG_LOAD_WEBVIEW);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(MSG_LOAD_WEBVIEW);
+                    MineFragment.this.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mLoadingAndRetryManager.showRetry();
+                        }
+                    });
                 }
 
             }
@@ -370,8 +375,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @JavascriptInterface
-    public void backFunction(String action, String content) {
+    public void backFunction(final String action, final String content) {
         KLog.e("backFunction===" + action + "==backFunction===" + content);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
         if (action != null && action.equals("find")) {
             try {
                 JSONObject jsonObject = new JSONObject(content);
@@ -462,6 +470,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             } catch (Exception e) {
             }
         }
+            }
+        });
     }
 
     private void initQRView(final View view) {
