@@ -121,7 +121,9 @@ public class MineListenFragment extends BaseFragment implements View.OnClickList
                             return;
                         }
                     }
-                    listAllLook.clear();
+                    if (limit == 0) {
+                        listAllLook.clear();
+                    }
                     listAllLook.addAll(listen);
                     myConAdapter.setDataList(listAllLook);
                     myConAdapter.notifyDataSetChanged();
