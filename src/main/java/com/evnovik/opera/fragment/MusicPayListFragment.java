@@ -92,6 +92,9 @@ public class MusicPayListFragment extends BaseFragment implements View.OnClickLi
         public void handleMessage(Message msg) {
             if (msg.what == 11) {
                 loadingDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 MusicEntityListBean mMusicEntity = (MusicEntityListBean) msg.obj;
                 List<MusicEntity> list = mMusicEntity != null ? mMusicEntity.getData() : null;
                 if (list != null && list.size() > 0) {
@@ -131,7 +134,8 @@ public class MusicPayListFragment extends BaseFragment implements View.OnClickLi
                     mLoadingAndRetryManager.showRetry();
                 }else {
                     Log.e("wzl","no more 123");
-                    ToastUtils.showToast(getActivity().getResources().getString(R.string.no_more));
+                    pageNum--;
+                    ToastUtils.showToast(getActivity().getResources().getString(R.string.operation_failed));
                 }
             }else if (msg.what==MSG_LOAD_SUCCESS_ONE) {
                 playHistoryList.addAll(tempList);
@@ -172,6 +176,8 @@ public class MusicPayListFragment extends BaseFragment implements View.OnClickLi
 
         layoutSuccess = 1;
 
+        playHistoryList.clear();
+        pageNum = 1;
         initdata();
         return view;
     }
@@ -196,9 +202,11 @@ public class MusicPayListFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onLoadMore() {
                 pageNum++;
-                if (pageNum>mVideoListMod.getData().getPageInfo().getTotal()) {
+                if (mVideoListMod == null) {
+                    handler.sendEmptyMessage(404);
+                } else if (pageNum>mVideoListMod.getData().getPageInfo().getTotal()) {
                     Message message = new Message();
-                    message.what=404;
+                    message.what=505;
                     handler.sendMessage(message);
                 }else {
                     initdata();
