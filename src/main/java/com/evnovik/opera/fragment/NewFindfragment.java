@@ -193,7 +193,12 @@ public class NewFindfragment extends BaseFragment implements View.OnClickListene
                     handler.sendEmptyMessage(MSG_LOAD_WEBVIEW);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(MSG_LOAD_WEBVIEW);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mLoadingAndRetryManager.showRetry();
+                        }
+                    });
                 }
             }
         }).start();
@@ -305,8 +310,13 @@ public class NewFindfragment extends BaseFragment implements View.OnClickListene
                 e.printStackTrace();
             }
         } else {
-            webView.getSettings().setCacheMode(
-                    WebSettings.LOAD_NO_CACHE);
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.getSettings().setCacheMode(
+                            WebSettings.LOAD_NO_CACHE);
+                }
+            });
         }
     }
 
