@@ -119,7 +119,7 @@ public class Recomfragment extends LazyLoadFragment<SubTrackEntity> {
 		listView.setVerticalScrollBarEnabled(true);
 		listView.setDividerHeight(0);
 		List<RecomMod.Entity.ReEntity> banners = mHeadInfo.getData().get(0).getItem();
-		if (banners.size() > 0) {
+		if (banners != null && banners.size() > 0) {
 			bannerLayout = new BannerLayout(getActivity(), null);
 			bannerLayout.showBanner(banners, listView, pullrefreshlist);
 			listView.addHeaderView(bannerLayout);
