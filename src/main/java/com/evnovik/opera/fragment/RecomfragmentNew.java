@@ -310,7 +310,9 @@ public class RecomfragmentNew extends LazyLoadFragment<SubTrackEntity> implement
                         module_recycleview.setAdapter(mHomeModuleAdapter);
                         recommend_module_include.setVisibility(View.VISIBLE);
                     } else {
-                        recommend_module_include.setVisibility(View.GONE);
+                        if (recommend_module_include != null) {
+                            recommend_module_include.setVisibility(View.GONE);
+                        }
                     }
                 } else if (dataId == RECOMMEND_TYPE_ALBUM) {// 经典魔音/猜你喜欢
                     album = i;
@@ -321,7 +323,9 @@ public class RecomfragmentNew extends LazyLoadFragment<SubTrackEntity> implement
                         adapaterXG = new AlbumAdapaterXG(getContext(), (List<RecomMod.Entity.ReEntity>) mHeadInfo.getData().get(i).getItem());// 创建适配器
                         album_xgridview.setAdapter(adapaterXG);
                     } else {
-                        recommend_album_include.setVisibility(View.GONE);
+                        if (recommend_album_include != null) {
+                            recommend_album_include.setVisibility(View.GONE);
+                        }
                     }
                 } else if (dataId == 20) {//精彩视频
                     video = i;
@@ -332,7 +336,9 @@ public class RecomfragmentNew extends LazyLoadFragment<SubTrackEntity> implement
                         videoAdapaterXG = new VideoAdapaterXG(getContext(), (List<RecomMod.Entity.ReEntity>) mHeadInfo.getData().get(i).getItem(), false);// 创建适配器
                         video_xgridview.setAdapter(videoAdapaterXG);
                     } else {
-                        recommend_video_include.setVisibility(View.GONE);
+                        if (recommend_video_include != null) {
+                            recommend_video_include.setVisibility(View.GONE);
+                        }
                     }
                 } else if (dataId == RECOMMEND_TYPE_ARTIST) {// 艺人推荐
                     artist = i;
@@ -343,7 +349,9 @@ public class RecomfragmentNew extends LazyLoadFragment<SubTrackEntity> implement
                         artistAdapaterXG = new ArtistAdapaterXG(getContext(), (List<RecomMod.Entity.ReEntity>) mHeadInfo.getData().get(i).getItem());// 创建适配器
                         Artist_xgridview.setAdapter(artistAdapaterXG);
                     } else {
-                        recommend_artist_include.setVisibility(View.GONE);
+                        if (recommend_artist_include != null) {
+                            recommend_artist_include.setVisibility(View.GONE);
+                        }
                     }
                 } else if (dataId == 15) {// 整场清唱
                     theWhole = i;
@@ -355,7 +363,9 @@ public class RecomfragmentNew extends LazyLoadFragment<SubTrackEntity> implement
                         the_whole_xlistview.setAdapter(mTheWholeAdapaterXG);
                         setListViewHeightBasedOnChildren(the_whole_xlistview);// 根据子项计算ListView的高度
                     } else {
-                        recommend_the_whole_include.setVisibility(View.GONE);
+                        if (recommend_the_whole_include != null) {
+                            recommend_the_whole_include.setVisibility(View.GONE);
+                        }
                     }
                 } else if (dataId == RECOMMEND_TYPE_OPERA) {// 戏腔频道
                     xq = i;
@@ -367,7 +377,9 @@ public class RecomfragmentNew extends LazyLoadFragment<SubTrackEntity> implement
                         xq_xlistview.setAdapter(xqAdapaterXG);
                         setListViewHeightBasedOnChildren(xq_xlistview);// 根据子项计算ListView的高度
                     } else {
-                        recommend_xq_include.setVisibility(View.GONE);
+                        if (recommend_xq_include != null) {
+                            recommend_xq_include.setVisibility(View.GONE);
+                        }
                     }
                 }
             }
