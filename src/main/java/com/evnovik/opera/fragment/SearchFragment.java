@@ -196,7 +196,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         if (v.getId() == R.id.frag_find_tv_clearCache) {
             AppInfoContorller.getInstance().getSearchHistoryListDB().clearAll();
-            lv_history.setAdapter(null);
+            historyList.clear();
+            mMyAdapter.notifyDataSetChanged();
         }
     }
 
