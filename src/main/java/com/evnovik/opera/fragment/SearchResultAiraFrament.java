@@ -410,7 +410,7 @@ public class SearchResultAiraFrament extends LazyLoadFragment<FilmBean> {
 				loadingDialog.dismiss();
 				choiceItems.clear();
 				MusicEntityListBean datalist = (MusicEntityListBean) msg.obj;
-				List<MusicEntity> list = datalist.getData();
+				List<MusicEntity> list = datalist == null ? null : datalist.getData();
 				if (list != null && list.size() > 0) {
 					if (choiceType == TYPE_MENU) {
 						if (list.size() > 1) {
