@@ -224,7 +224,7 @@ public class SearchResultFragment extends com.evnovik.opera.fragment.base.BaseFr
         fragments.add(searchResultVideoFrament);
         fragments.add(searchResultArtistFrament);
 
-        adapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
