@@ -190,7 +190,7 @@ public class StoreAlbumFrament extends BaseFragment implements LoadingPage.OnLoa
                 vh.setText(R.id.zhuanjiming, item.getName());
             }
 
-            if (!TextUtils.isEmpty(item.getDesc())) {
+            if (!TextUtils.isEmpty(item.getImg())) {
                 vh.setImageUrl(R.id.suolue_image, item.getImg());
             }
             FontsManager.changeFonts((View) vh.getView(R.id.zhuanjiming));
