@@ -541,10 +541,12 @@ public class StoreAriaFrament extends BaseFragment implements LoadingPage.OnLoad
 		Collections.reverse(stores);
 		if (null != mAdapter)
 			mAdapter.notifyDataSetChanged();
-		if(null != stores && stores.size()>0){
-			act_detail_tv_count.setText("("+getResources().getString(R.string.hotlist_act_left_unit)+stores.size()+getResources().getString(R.string.aira_unit)+")");
-		}else{
-			act_detail_tv_count.setText("("+getResources().getString(R.string.hotlist_act_left_unit)+"0"+getResources().getString(R.string.aira_unit)+")");
+		if (null != act_detail_tv_count) {
+			if(null != stores && stores.size()>0){
+				act_detail_tv_count.setText("("+getResources().getString(R.string.hotlist_act_left_unit)+stores.size()+getResources().getString(R.string.aira_unit)+")");
+			}else{
+				act_detail_tv_count.setText("("+getResources().getString(R.string.hotlist_act_left_unit)+"0"+getResources().getString(R.string.aira_unit)+")");
+			}
 		}
 		
 	}
