@@ -133,7 +133,7 @@ public class VideoCommentFragment extends Fragment implements View.OnClickListen
             @Override
             public void onLoadMore() {
                 pageNum++;
-                if (pageNum > mVideoListMod.getData().getPageInfo().getTotal()) {
+                if (mVideoListMod == null || pageNum > mVideoListMod.getData().getPageInfo().getTotal()) {
                     Message msg = new Message();
                     msg.what = 404;
                     handler.sendMessage(msg);
@@ -240,7 +240,8 @@ public class VideoCommentFragment extends Fragment implements View.OnClickListen
                     } else {
                         //没有数据了
                         Log.e("wzl", "no more 88888");
-                        ToastUtils.showToast(getActivity().getResources().getString(R.string.no_more));
+                        if (getActivity() != null)
+                            ToastUtils.showToast(getActivity().getResources().getString(R.string.no_more));
                     }
                     break;
                 case 404:
@@ -251,7 +252,8 @@ public class VideoCommentFragment extends Fragment implements View.OnClickListen
                     } else {
                         //没有数据了
                         Log.e("wzl", "no more 00000");
-                        ToastUtils.showToast(getActivity().getResources().getString(R.string.no_more));
+                        if (getActivity() != null)
+                            ToastUtils.showToast(getActivity().getResources().getString(R.string.no_more));
                     }
                     break;
                 case 3:
@@ -282,6 +284,7 @@ public class VideoCommentFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
