@@ -126,6 +126,10 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FontsManager.initFormAssets(getActivity(), "fonts/PingFangRegular.ttf");
         newsLayout = inflater.inflate(R.layout.video_list_fragment, container, false);
+        videoList.clear();
+        hotVideoList.clear();
+        pageNum = 1;
+        hotPageNum = 1;
         createSuccessView(newsLayout);
 
         layoutSuccess = 1;
@@ -359,6 +363,9 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
 
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (msg.what == MSG_REFRESH_ARTISTS) {
                 mLoadingAndRetryManager.showRetry();
@@ -388,6 +395,9 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
                 }
 
             } else if (msg.what == MSG_LOAD_SUCCESS_ONE) {
+                if (msg.arg1 != order) {
+                    return;
+                }
                 if (order == 2 && tabId.equals("1")) {
                     videoList.addAll(tempList);
                     simpleAdapter.notifyDataSetChanged();
@@ -412,17 +422,18 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
             @Override
             public void run() {
                 KLog.e("HOperaApp.ArtistPositionHOperaApp.ArtistPositionHOperaApp.ArtistPosition==" + HOperaApp.ArtistPosition);
+                final int reqOrder = order;
                 RequestParams params = new RequestParams();
                 params.add("tab_id", tabId);
-                params.add("order", order + "");
-                params.add("page", order == 2 && tabId.equals("1") ? pageNum + "" : hotPageNum + "");
+                params.add("order", reqOrder + "");
+                params.add("page", reqOrder == 2 && tabId.equals("1") ? pageNum + "" : hotPageNum + "");
                 try {
                     HttpClients.syncPost(AppConstants.URL_VIDEO_LIST_TAG, params, new TextHttpResponseHandler() {
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             try {
-                                if (order == 2 && tabId.equals("1")) {
+                                if (reqOrder == 2 && tabId.equals("1")) {
 
                                     mVideoListMod = Utils.parserData(responseString, VideoListMod_41.class);
                                     VideoListMod_42 mVideoListMod_42 = Utils.parserData(responseString, VideoListMod_42.class);
@@ -433,7 +444,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
                                     } else {
                                         if (mVideoListMod.getData().getItem() != null) {
                                             tempList = mVideoListMod.getData().getItem();
-                                            handler.sendEmptyMessage(MSG_LOAD_SUCCESS_ONE);
+                                            handler.obtainMessage(MSG_LOAD_SUCCESS_ONE, reqOrder, 0).sendToTarget();
                                         } else {
                                             if (pageNum > 1) {
                                                 Message msg = new Message();
@@ -455,7 +466,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener 
                                     } else {
                                         if (hotListMod.getData().getItem() != null) {
                                             hotTempList = hotListMod.getData().getItem();
-                                            handler.sendEmptyMessage(MSG_LOAD_SUCCESS_ONE);
+                                            handler.obtainMessage(MSG_LOAD_SUCCESS_ONE, reqOrder, 0).sendToTarget();
                                         } else {
                                             // 数据为空
                                             Message msg = new Message();
