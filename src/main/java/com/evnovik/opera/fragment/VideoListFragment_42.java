@@ -129,6 +129,9 @@ public class VideoListFragment_42 extends Fragment implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
 
             if (msg.what == MSG_REFRESH_ARTISTS) {
                 mLoadingAndRetryManager.showRetry();
@@ -137,30 +140,30 @@ public class VideoListFragment_42 extends Fragment implements View.OnClickListen
             }else if (msg.what == 404) {
                 if (order == 2 && tabId.equals("1")) {//视频最新
                     listView.finishLoadingMore();
-                    if (VideoListFragment_42.this.pageNum > 1) {
+                    if (VideoListFragment_42.this.pageNum > 0) {
                         Log.e("wzl", "no more 66666");
                         ToastUtils.showToast(getActivity().getResources().getString(R.string.no_more));
                     }
-                    if (VideoListFragment_42.this.pageNum == 1){
+                    if (VideoListFragment_42.this.pageNum == 0){
                         mLoadingAndRetryManager.showRetry();
                     }
 
                 }else if (order == 2 && tabId.equals("2")) {//音频最新
                     listView.finishLoadingMore();
-                    if (VideoListFragment_42.this.pageNum > 1) {
+                    if (VideoListFragment_42.this.pageNum > 0) {
                         Log.e("wzl", "no more 66666");
                         ToastUtils.showToast(getActivity().getResources().getString(R.string.no_more));
                     }
-                    if (VideoListFragment_42.this.pageNum == 1){
+                    if (VideoListFragment_42.this.pageNum == 0){
                         mLoadingAndRetryManager.showRetry();
                     }
 
                 }else {//最热
-                    if (VideoListFragment_42.this.hotPageNum > 1) {
+                    if (VideoListFragment_42.this.hotPageNum > 0) {
                         Log.e("wzl", "no more 66666");
                         ToastUtils.showToast(getActivity().getResources().getString(R.string.no_more));
                     }
-                    if (VideoListFragment_42.this.hotPageNum == 1){
+                    if (VideoListFragment_42.this.hotPageNum == 0){
                         mLoadingAndRetryManager.showRetry();
                     }
                     hotListView.finishLoadingMore();
@@ -195,7 +198,7 @@ public class VideoListFragment_42 extends Fragment implements View.OnClickListen
                     showNewAdapter.notifyDataSetChanged();
                     listView.finishLoadingMore();
                 }else {
-                    if (hotPageNum == 0) {
+                    if (hotPageNum == 0 && hotTempList.size() >= 3) {
                         if (hotTempList.size() > 3 ) {
                             hotVideoList.addAll(hotTempList.subList(3, hotTempList.size()));
                             hotAdapter.notifyDataSetChanged();
@@ -574,6 +577,7 @@ public class VideoListFragment_42 extends Fragment implements View.OnClickListen
 
             @Override
             public void run() {
+                final int reqOrder = order;
                 KLog.e("HOperaApp.ArtistPositionHOperaApp.ArtistPositionHOperaApp.ArtistPosition==" + HOperaApp.ArtistPosition);
                 RequestParams params = new RequestParams();
                 params.add("tab_id", tabId);
@@ -584,6 +588,9 @@ public class VideoListFragment_42 extends Fragment implements View.OnClickListen
                     HttpClients.syncPost(AppConstants.URL_VIDEO_LIST_TAG, params, new TextHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String str) {
+                            if (reqOrder != order) {
+                                return;
+                            }
                             try {
                                 if (order == 2 && tabId.equals("1")) {
                                     mVideoListMod = Utils.parserData(str, VideoListMod_42.class);
@@ -622,7 +629,7 @@ public class VideoListFragment_42 extends Fragment implements View.OnClickListen
                                             showTempList = showNewListMod.getData().getItem();
                                             handler.sendEmptyMessage(MSG_LOAD_SUCCESS_ONE);
                                         } else {
-                                            if (pageNum > 1) {
+                                            if (pageNum > 0) {
                                                 Message msg = new Message();
                                                 msg.what = 404;
                                                 handler.sendMessage(msg);
