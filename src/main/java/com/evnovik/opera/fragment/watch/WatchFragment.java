@@ -186,7 +186,7 @@ public class WatchFragment extends Fragment implements View.OnClickListener, Wat
                 lltContentInfo.setVisibility(View.GONE);
             }
 
-            for (int i = 0; i < mHeadInfo.getData().size(); i++) {
+            for (int i = 0; mHeadInfo.getData() != null && i < mHeadInfo.getData().size(); i++) {
                 int dataId = mHeadInfo.getData().get(i).getDataid();
                 if (dataId == 1) {
                     initTopView();
