@@ -54,6 +54,7 @@ public class WatchProvider {
                                 onSuccessAll();
                             } catch (TaskException e) {
                                 e.printStackTrace();
+                                oneMod = null;
                                 oneSuc = true;
                                 onSuccessAll();
 
@@ -78,6 +79,7 @@ public class WatchProvider {
                                 onSuccessAll();
                             } catch (TaskException e) {
                                 e.printStackTrace();
+                                twoMod = null;
                                 twoSuc = true;
                                 onSuccessAll();
 
@@ -105,6 +107,7 @@ public class WatchProvider {
                                 onSuccessAll();
                             } catch (TaskException e) {
                                 e.printStackTrace();
+                                thrMod = null;
                                 thrSuc = true;
                                 onSuccessAll();
 
