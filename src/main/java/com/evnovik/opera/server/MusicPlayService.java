@@ -92,6 +92,7 @@ public class MusicPlayService extends Service implements MusicPlayInterface {
 
     @Override
     public void onDestroy() {
+        stopPlayback();
         AppInfoContorller.getInstance().getPlayListController().unregisterInterface();
         eventBus.unregister(this);
         super.onDestroy();
@@ -379,6 +380,7 @@ public class MusicPlayService extends Service implements MusicPlayInterface {
                     mMediaPlayer.setDataSource(currentPlayUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             mMediaPlayer.setScreenOnWhilePlaying(true);
