@@ -52,6 +52,8 @@ public class ActionDialog {
 		action_delete_content.setText(content);
 		if (sureContent != null && !sureContent.equals("")) {
 			action_right.setText(sureContent);
+			action_right.setVisibility(View.VISIBLE);
+			action_view_divider.setVisibility(View.VISIBLE);
 		}
 		if (sureContent == null || sureContent.equals("")) {
 			action_right.setVisibility(View.GONE);
