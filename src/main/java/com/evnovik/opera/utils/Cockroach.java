@@ -52,6 +52,9 @@ public final class Cockroach {
                 if (sExceptionHandler != null) {
                     sExceptionHandler.handlerException(t, e);
                 }
+                if (sUncaughtExceptionHandler != null) {
+                    sUncaughtExceptionHandler.uncaughtException(t, e);
+                }
             }
         });
     }
