@@ -91,6 +91,7 @@ public class DeviceInfoUtils {
 		}
 		switch (mNetWorkType) {
 			case NETWORKTYPE_INVALID:
+				mNetWorkTypeString = "";
 				break;
 			case NETWORKTYPE_WAP:
 				mNetWorkTypeString = "3GWAP";
@@ -137,6 +138,14 @@ public class DeviceInfoUtils {
 			return true;
 		case TelephonyManager.NETWORK_TYPE_IDEN:
 			return false;
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
+			return true;
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
+			return true;
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
+			return true;
+		case TelephonyManager.NETWORK_TYPE_LTE:
+			return true;
 		default:
 			return false;
 		}
