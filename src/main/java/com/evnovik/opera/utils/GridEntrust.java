@@ -79,9 +79,9 @@ public class GridEntrust extends SpacesItemDecorationEntrust {
 					if (pos + itemSpanSize - 1 >= spanCount) {
 						left = (int) (left - mTop);
 					}
-					int right = (int) (view.getRight() + mLeft);
-					int top = (int) (view.getBottom() + mTop);
-					int bottom = top + leftRight;
+					int right = (int) (view.getRight() + mTop);
+					int top = (int) (view.getBottom() + mLeft);
+					int bottom = top + topBottom;
 					mDivider.setBounds(left, top, right, bottom);
 					mDivider.draw(c);
 				}
