@@ -94,6 +94,9 @@ public class HttpClients {
                 //抛出异常
                 throw new TaskException(TaskException.TaskError.noneNetwork.toString());
             }
+            if (!url.equals(AppConstants.URL_VIP_INDEX)) {
+                s = DES2.decrypt(s);
+            }
             //返回缓存
             responseHandler.onSuccess(200, null, s);
             return;
@@ -160,6 +163,11 @@ public class HttpClients {
             if (s == null) {
                 throw new TaskException(TaskException.TaskError.noneNetwork.toString());
             }
+            try {
+                s = DES2.decrypt(s);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             responseHandler.onSuccess(200, null, s);
             return;
         }else{
@@ -196,6 +204,11 @@ public class HttpClients {
             String s = mCache.getAsString(Utils.getMD5(url + (params != null ? params.toString() : "")));
             if (s == null) {
                 throw new TaskException(TaskException.TaskError.noneNetwork.toString());
+            }
+            try {
+                s = DES2.decrypt(s);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             responseHandler.onSuccess(200, null, s);
             return;
@@ -269,7 +282,7 @@ public class HttpClients {
         } else if (lang.equals("auto")) {
             //获取当前应用的语言列表
             if (Build.VERSION.SDK_INT >= 24){
-                if (LocaleList.getDefault().get(0).getCountry().equals("") || LocaleList.getDefault().get(0).getCountry() == null){
+                if ((LocaleList.getDefault().get(0).getCountry().equals("") || LocaleList.getDefault().get(0).getCountry() == null) && LocaleList.getDefault().size() > 1){
                     if (!LocaleList.getDefault().get(1).getLanguage().equals("zh")) {
                         list.add(new BasicHeader("lang", "en"));
                     }
@@ -425,6 +438,7 @@ public class HttpClients {
                 String requString;
                 params.put("token","app");
                 requString = DES2.encrypt(params.toString());
+                params.remove("token");
                 RequestParams params1 = new RequestParams();
                 try {
                     params1.put("request",URLEncoder.encode(requString,"UTF-8"));
