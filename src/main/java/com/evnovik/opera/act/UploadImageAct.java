@@ -229,6 +229,8 @@ public class UploadImageAct extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadingDialog.cancel();
+					ToastUtil.makeToast("上传失败");
 				}
 			}
 		});

@@ -52,6 +52,9 @@ public class PictureUtil {
         options.inSampleSize = calculateInSampleSize(options, MAX_WIDTH, MAX_HEIGHT);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        if (bitmap == null) {
+            return null;
+        }
         String result = compressToString(bitmap, 40);
         bitmap.recycle();
         return result;
