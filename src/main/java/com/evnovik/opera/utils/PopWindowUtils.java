@@ -654,13 +654,15 @@ public class PopWindowUtils {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						ShareDialog shareDialog = new ShareDialog(context);
-						shareDialog.setShareText("1",
-								musicEntity.getName(),
-								musicEntity.getDescdetail(), musicEntity.getImg(),
-								musicEntity.getPlayurles().getUrl128(),
-								musicEntity.getShareurl());
-						shareDialog.show();
+						if (musicEntity.getPlayurles() != null) {
+							ShareDialog shareDialog = new ShareDialog(context);
+							shareDialog.setShareText("1",
+									musicEntity.getName(),
+									musicEntity.getDescdetail(), musicEntity.getImg(),
+									musicEntity.getPlayurles().getUrl128(),
+									musicEntity.getShareurl());
+							shareDialog.show();
+						}
 					}
 				});
 
@@ -719,7 +721,9 @@ public class PopWindowUtils {
 					ToastUtils.showToast(context.getResources().getString(R.string.network_not_connected_tips));
 					return;
 				}
-				StartActivityUtils.startDetailActivity((Activity)context, 4, Integer.parseInt(musicEntity.getArtistid()), musicEntity.getArtistname(), musicEntity.getImg());
+				if(!TextUtils.isEmpty(musicEntity.getArtistid())) {
+					StartActivityUtils.startDetailActivity((Activity)context, 4, Integer.parseInt(musicEntity.getArtistid()), musicEntity.getArtistname(), musicEntity.getImg());
+				}
 				popupWindow.dismiss();
 			}
 		});
@@ -1200,7 +1204,9 @@ public class PopWindowUtils {
 					ToastUtils.showToast(context.getResources().getString(R.string.network_not_connected_tips));
 					return;
 				}
-				StartActivityUtils.startDetailActivity((Activity)context, 4, Integer.parseInt(musicEntity.getArtistid()), musicEntity.getArtistname(), musicEntity.getImg());
+				if(!TextUtils.isEmpty(musicEntity.getArtistid())) {
+					StartActivityUtils.startDetailActivity((Activity)context, 4, Integer.parseInt(musicEntity.getArtistid()), musicEntity.getArtistname(), musicEntity.getImg());
+				}
 				popupWindow.dismiss();
 			}
 		});
@@ -1440,7 +1446,15 @@ public class PopWindowUtils {
 										Header[] headers,
 										String responseString,
 										Throwable throwable) {
-
+									popListHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											if (loadingDialog != null) {
+												loadingDialog.dismiss();
+											}
+											ToastUtils.showToast(context.getResources().getString(R.string.network_not_connected_tips));
+										}
+									});
 								}
 							});
 
@@ -1693,7 +1707,15 @@ public class PopWindowUtils {
 										Header[] headers,
 										String responseString,
 										Throwable throwable) {
-
+									popListHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											if (loadingDialog != null) {
+												loadingDialog.dismiss();
+											}
+											ToastUtils.showToast(context.getResources().getString(R.string.network_not_connected_tips));
+										}
+									});
 								}
 							});
 
