@@ -41,7 +41,10 @@ public class ReSchedulingList<T> {
 		Long key = getKey(data, idName);
 		if (!mkeys.contains(key)) {
 
-			mMaps.put(key, mDatas.size());
+			for (Map.Entry<Long, Integer> entry : mMaps.entrySet()) {
+				entry.setValue(entry.getValue() + 1);
+			}
+			mMaps.put(key, 0);
 			mkeys.add(key);
 			mDatas.add(0,data);
 		}
@@ -143,9 +146,24 @@ public class ReSchedulingList<T> {
 			mDatas.remove(position);
 			mMaps.remove(key);
 			mkeys.remove(key);
+			for (Map.Entry<Long, Integer> entry : mMaps.entrySet()) {
+				if (entry.getValue() > position) {
+					entry.setValue(entry.getValue() - 1);
+				}
+			}
 		}
 	}
 	public boolean remove(T data){
+		if (data != null) {
+			String idName = getIdValue(data);
+			if (!TextUtils.isEmpty(idName)) {
+				Long key = getKey(data, idName);
+				if (mkeys.contains(key)) {
+					remove(key);
+					return true;
+				}
+			}
+		}
 		return mDatas.remove(data);
 	}
 
