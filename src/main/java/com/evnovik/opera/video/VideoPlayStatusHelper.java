@@ -68,7 +68,7 @@ public class VideoPlayStatusHelper {
                 if (histroyBean != null) {
                     histroyBean.setEndTime(endPosition);
                     VideoHistoryHelper.getHelper(HOperaApp.getMyApplication()).delete(histroyBean);
-                    VideoHistoryHelper.getHelper(HOperaApp.getMyApplication()).insertNew(getVideoPlayBean(videoInfo, endPosition));
+                    VideoHistoryHelper.getHelper(HOperaApp.getMyApplication()).insertNew(videoInfo != null ? getVideoPlayBean(videoInfo, endPosition) : histroyBean);
 
                 } else {
                     VideoHistoryHelper.getHelper(HOperaApp.getMyApplication()).insertNew(getVideoPlayBean(videoInfo, endPosition));
