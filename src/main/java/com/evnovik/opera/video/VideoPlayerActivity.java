@@ -548,6 +548,9 @@ public class VideoPlayerActivity extends BaseActivity implements VideoPlayerCont
 
     @Override
     public void refreshDetailView(VideoInfoMod mod,int reRequestCode) {
+        if (mPlayStatusHelper == null) {
+            return;
+        }
         //刷新详情页面数据
         mVideoInfoMod = mod;
 
@@ -593,6 +596,9 @@ public class VideoPlayerActivity extends BaseActivity implements VideoPlayerCont
 
     @Override
     public void refreshComment(CommentListMod mod) {
+        if (mPlayStatusHelper == null) {
+            return;
+        }
         //更新评论列表数据
         initCommentView();
         initAlbumView();
@@ -1709,7 +1715,7 @@ public class VideoPlayerActivity extends BaseActivity implements VideoPlayerCont
             @Override
             public void onLoadMore() {
                 twoLevelCommentPage++;
-                if (twoLevelCommentPage > twoCommentPageInfo.getPageNum()) {
+                if (twoCommentPageInfo == null || twoLevelCommentPage > twoCommentPageInfo.getPageNum()) {
                     Message message = new Message();
                     message.what = 404;
                     towHandler.sendMessage(message);
@@ -1720,6 +1726,7 @@ public class VideoPlayerActivity extends BaseActivity implements VideoPlayerCont
         });
 
         twoVideoList.clear();
+        twoCommentPageInfo = null;
         twoLevelCommentPage = 1;
         getTwoLevelComment();
     }
