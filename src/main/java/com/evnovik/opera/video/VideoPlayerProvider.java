@@ -46,6 +46,7 @@ public class VideoPlayerProvider {
                 try {
                     //视频详情
                     infoSuc = false;
+                    playListSuc = false;
                     RequestParams params = new RequestParams();
                     params.add("id", id);
                     params.add("uid", "" + UserManager.getInstance().getUserUid());
