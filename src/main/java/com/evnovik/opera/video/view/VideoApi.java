@@ -156,7 +156,8 @@ public class VideoApi implements OnPreparedListener,
 
         DownloadInfo downInfo = DownloadManager.getInstance().getDownFinishListVideo(filePath);
         if (null != downInfo) {
-            videoView.setVideoURI(Uri.parse(downInfo.getTargetPath()));
+            curPlayUri = Uri.parse(downInfo.getTargetPath());
+            videoView.setVideoURI(curPlayUri);
         }
     }
 
