@@ -75,7 +75,6 @@ public class BadgeView extends TextView {
             ViewGroup.LayoutParams targetParams = target.getLayoutParams();
             parent.removeView(target);
             BadgeContainer container = new BadgeContainer(getContext());
-            container.setId(target.getId());
             parent.addView(container, index, targetParams);
             container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
