@@ -157,7 +157,10 @@ public class BannerLayout extends RelativeLayout{
         // 选中第几个
         selected = start % this.dataList.size();
 
-        if (!isHaveAdd) {
+        if (!isHaveAdd || point.length != dataList.size()) {
+            if (isHaveAdd) {
+                line_container.removeAllViews();
+            }
             addPoint(dataList.size(), selected);
             isHaveAdd=true;
         }
@@ -220,6 +223,7 @@ public class BannerLayout extends RelativeLayout{
         public void destroyItem(ViewGroup container, int position,
                                 Object object) {
             View view=actViews[position%dataList.size()];
+            container.removeView((View) object);
         }
 
         @Override
