@@ -27,10 +27,24 @@ public abstract class BaseBottomDialog extends DialogFragment {
     protected String mDialogTag = "BaseBottomDialog";
     protected ViewListener mViewListener;
 
+    private static final String KEY_LAYOUT_RES = "bottom_layout_res";
+    private static final String KEY_DIM = "bottom_dim";
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        if (savedInstanceState != null) {
+            mLayoutRes = savedInstanceState.getInt(KEY_LAYOUT_RES, mLayoutRes);
+            mDimAmount = savedInstanceState.getFloat(KEY_DIM, mDimAmount);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putInt(KEY_LAYOUT_RES, mLayoutRes);
+        outState.putFloat(KEY_DIM, mDimAmount);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
