@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import com.evnovik.opera.HOperaApp;
 import com.evnovik.opera.utils.PreferenceUtil;
@@ -40,7 +41,7 @@ public class BigTextView extends AppCompatTextView {
 
         //根据用户设置的字体大小 放大字体
          if(PreferenceUtil.getPreferenceUtil().getFontSizeIsBig()==2){
-            this.setTextSize(currentTextSize*scaleSize);
+            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentTextSize*scaleSize);
                 Paint paint=getPaint();
                 paint.setTextSize(currentTextSize*scaleSize);
          }
