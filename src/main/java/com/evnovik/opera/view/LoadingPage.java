@@ -48,6 +48,7 @@ public class LoadingPage extends FrameLayout {
 		super(context);
 		FontsManager.initFormAssets(UIUtils.getContext(), "fonts/PingFangRegular.ttf");
 		init(emptyText, emptyDrawableRes);
+		init(emptyText);
 	}
 
 	public LoadingPage(Context context, AttributeSet attrs, int defStyle, String emptyText) {
@@ -151,7 +152,7 @@ public class LoadingPage extends FrameLayout {
 
 	public void baseLoadResultToChangeStatusAndPage() {
 
-		if (currentStatus == LoadResult.STATE_ERROR || currentStatus == LoadResult.STATE_NONE) {
+		if (currentStatus == LoadResult.STATE_EMPTY || currentStatus == LoadResult.STATE_ERROR || currentStatus == LoadResult.STATE_NONE) {
 			currentStatus = LoadResult.STATE_LOADING;
 		}
 
