@@ -68,6 +68,22 @@ public class RotateImageView extends RelativeLayout {
 	public void pause() {
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mHandler.removeMessages(MSG_RUN);
+		mHandler.sendEmptyMessageDelayed(MSG_RUN, DELAY_TIME);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeMessages(MSG_RUN);
+		if (cdAnim.isRunning()) {
+			cdAnim.cancel();
+		}
+		super.onDetachedFromWindow();
+	}
+
 	public boolean isRunning() {
 		return isRunning;
 	}
