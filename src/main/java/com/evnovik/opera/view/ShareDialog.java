@@ -128,7 +128,7 @@ public class ShareDialog extends Dialog {
 		}
 
 		if (!TextUtils.isEmpty(this.strContent)) {
-			if (this.strContent.length() > 100)
+			if (this.strContent.trim().length() > 100)
 				this.strContent = this.strContent.trim().substring(0, 100) + "...";
 		}
 
