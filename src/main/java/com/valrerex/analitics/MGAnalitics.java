@@ -280,7 +280,9 @@ public class MGAnalitics {
                 if (clientInfoObj.getApppkg().equals(oldObjLastLaunchInfoApppkg)
                         && clientInfoObj.getAppchannel().equals(oldObjLastLaunchInfoAppChannel)
                         && clientInfoObj.getAppVersion().equals(oldObjLastLaunchInfoVer)) {
-                    clientInfoObj.getOsversion().equals(oldObjLastLaunchInfoSystemVer);
+                    needSendLaunchInfo = !clientInfoObj.getOsversion().equals(oldObjLastLaunchInfoSystemVer);
+                } else {
+                    needSendLaunchInfo = true;
                 }
             } else {
                 needSendLaunchInfo = true;
