@@ -25,6 +25,7 @@ import com.evnovik.opera.utils.Utils;
 import com.evnovik.opera.view.HOperaLabelView;
 import com.sloop.utils.fonts.FontsManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,6 +48,8 @@ public class AlbumAdapaterXG extends RecyclerView.Adapter<AlbumAdapaterXG.ViewHo
     public void setDataList(List<RecomMod.Entity.ReEntity> AvderList) {
         if(this.AvderList!=null){
         	this.AvderList.clear();
+        } else {
+        	this.AvderList = new ArrayList<RecomMod.Entity.ReEntity>();
         }
         this.AvderList.addAll(AvderList);
     }
