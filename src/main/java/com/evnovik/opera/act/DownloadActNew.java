@@ -60,7 +60,9 @@ public class DownloadActNew extends BaseActivity implements View.OnClickListener
         } catch (Exception e) {
             e.printStackTrace();
         }
-        showFragment();
+        if (savedInstanceState == null) {
+            showFragment();
+        }
         initViews();
         setViewPage();
     }

@@ -50,7 +50,9 @@ public class UserPayListAct extends BaseActivity implements View.OnClickListener
 
         act_playHistory_img_back = (ImageView) findViewById(R.id.act_playHistory_img_back);
         act_playHistory_img_back.setOnClickListener(this);
-        showFragment();
+        if (savedInstanceState == null) {
+            showFragment();
+        }
         initViews();
         setViewPage();
     }
