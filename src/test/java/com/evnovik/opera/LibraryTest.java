@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,8 @@ import com.evnovik.opera.act.MusicLibraryDetailAct;
 import com.evnovik.opera.act.PlayHistoryAct;
 import com.evnovik.opera.act.SongSheetAct;
 import com.evnovik.opera.act.StoreAct;
+import com.evnovik.opera.bean.PlayHistroyBean;
+import com.evnovik.opera.bean.StoreBean;
 import com.evnovik.opera.controllor.AppInfoContorller;
 import com.evnovik.opera.controllor.PlayListController;
 import com.evnovik.opera.db.PlayHistoryHelper;
@@ -34,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,6 +203,30 @@ public class LibraryTest {
     }
 
     /** Opens an album and taps a track; returns the player once it plays. */
+    @Test
+    public void historyAndFavouritesOutliveAnUpdateOfTheApp() {
+        Context context = RuntimeEnvironment.getApplication();
+        PlayHistroyBean played = new PlayHistroyBean();
+        played.setDataid(107);
+        new PlayHistoryHelper(context).insert(played);
+        StoreBean collected = new StoreBean();
+        collected.setDataid(107);
+        new StoreDBHelper(context).insert(collected);
+        // the databases as the version before left them: without the column this one added
+        openedByTheVersionBefore(context, "playhistory.db", "PlayHistroyBean", 4);
+        openedByTheVersionBefore(context, "downloaddata.db", "StoreBean", 2);
+        assertEquals(107, new PlayHistoryHelper(context).queryAll().get(0).getDataid());
+        assertTrue(new StoreDBHelper(context).isExists(107));
+    }
+
+    private static void openedByTheVersionBefore(Context context, String database, String table, int version) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath(database).getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("ALTER TABLE `" + table + "` DROP COLUMN actorlist");
+        db.setVersion(version);
+        db.close();
+    }
+
     private MusicActivityNew openTrack(int album, String name, String track) {
         DetailActNew detail = Device.open(DetailActNew.class, new Intent()
                 .putExtra("type", 3).putExtra("id", album).putExtra("name", name));
