@@ -12,18 +12,21 @@ import android.view.View;
 import com.evnovik.opera.act.MainActivity;
 import com.evnovik.opera.act.VideoListActivity;
 import com.evnovik.opera.act.VideoListNewMoreAct;
+import com.evnovik.opera.utils.AsynchronousHandler;
 import com.evnovik.opera.video.VideoPlayerActivity;
 import com.evnovik.opera.video.view.VideoView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 /** J20: browse the video section and play a video. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,25 @@ public class VideoTest {
         Device.waitFor("the next episode", () -> "京剧《借东风》 中集".equals(Device.text(player, R.id.video_name_tv)));
         Device.waitFor("the next episode to play", () -> video.getVideoViewPlayer().isPlaying());
         assertTrue(Device.visibleTexts(screen).contains("京剧《借东风》 中集 第2集"));
+    }
+
+    @Test
+    public void leavingThePlayerBeforeTheVideosDetailsArriveIsNoCrash() {
+        // the app's work thread answers only once the player is closed
+        CountDownLatch closed = new CountDownLatch(1);
+        AsynchronousHandler.handlerUserThread().post(() -> {
+            try {
+                closed.await();
+            } catch (InterruptedException ignored) {
+                // the answer comes now
+            }
+        });
+        Robolectric.buildActivity(VideoPlayerActivity.class, new Intent()
+                .putExtra(VideoPlayerActivity.INTENT_KEY_ID, 561)
+                .putExtra(VideoPlayerActivity.INTENT_KEY_TYPE, VideoPlayerActivity.VIDEO_TYPE_ONLINE))
+                .setup().pause().stop().destroy();
+        closed.countDown();
+        Device.settle();
     }
 
     @Test
