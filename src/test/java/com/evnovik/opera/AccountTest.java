@@ -54,7 +54,7 @@ public class AccountTest {
         UMShareAPI.setTestAnswer(null);
     }
 
-    /** J3: from the mine tab to the login screen; phone + password logs in and the tab shows the user. */
+    /** From the mine tab to the login screen; phone + password logs in and the tab shows the user. */
     @Test
     public void logInWithPhoneAndPassword() {
         MainActivity main = Device.open(MainActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -76,7 +76,7 @@ public class AccountTest {
         Device.waitFor("the user on the mine tab", () -> "戏迷".equals(label.getText().toString()));
     }
 
-    /** J3 error path: a wrong password shows the app's message, keeps the screen and stays logged out. */
+    /** The error path of the login: a wrong password shows the app's message, keeps the screen and stays logged out. */
     @Test
     public void wrongPasswordIsRefused() {
         LoginRegisterAct login = Device.open(LoginRegisterAct.class, new Intent());
@@ -89,7 +89,7 @@ public class AccountTest {
         assertFalse(UserManager.getInstance().isLogin());
     }
 
-    /** J4: register with the SMS code; a registered phone and a wrong code are refused first. */
+    /** Register with the SMS code; a registered phone and a wrong code are refused first. */
     @Test
     public void registerWithSmsCode() {
         String phone = "13900000004";
@@ -117,7 +117,7 @@ public class AccountTest {
         assertEquals(phone, UserManager.getInstance().getUserName());
     }
 
-    /** J5: the SMS login screen sends a code and logs in with it; both login screens close. */
+    /** The SMS login screen sends a code and logs in with it; both login screens close. */
     @Test
     public void logInBySmsCode() {
         LoginRegisterAct login = Device.open(LoginRegisterAct.class, new Intent());
@@ -133,7 +133,7 @@ public class AccountTest {
         assertEquals(10001, UserManager.getInstance().getUserUid());
     }
 
-    /** J6: with no QQ/WeChat/Weibo sign-in available the app says so and stays logged out. */
+    /** With no QQ/WeChat/Weibo sign-in available the app says so and stays logged out. */
     @Test
     public void thirdPartySignInNotAvailable() {
         LoginRegisterAct login = Device.open(LoginRegisterAct.class, new Intent());
@@ -143,7 +143,7 @@ public class AccountTest {
         assertFalse(UserManager.getInstance().isLogin());
     }
 
-    /** J6: a WeChat sign-in with no phone yet → bind the registered phone by SMS code → "绑定成功". */
+    /** A WeChat sign-in with no phone yet → bind the registered phone by SMS code → "绑定成功". */
     @Test
     public void thirdPartySignInBindsRegisteredPhone() {
         Map<String, String> wx = new HashMap<>();
@@ -169,7 +169,7 @@ public class AccountTest {
         assertEquals("bound once", 1, toastsSaying("绑定成功"));
     }
 
-    /** J6: a Weibo sign-in binds a new phone: password, then the SMS code registers it; the next sign-in logs in. */
+    /** A Weibo sign-in binds a new phone: password, then the SMS code registers it; the next sign-in logs in. */
     @Test
     public void thirdPartySignInRegistersNewPhone() {
         String phone = "13900000006";
@@ -195,7 +195,7 @@ public class AccountTest {
         assertEquals(phone, UserManager.getInstance().getUserName());
     }
 
-    /** J7: a forgotten password is reset with the SMS code; the new password logs in. */
+    /** A forgotten password is reset with the SMS code; the new password logs in. */
     @Test
     public void resetForgottenPassword() {
         String phone = "13900000007";

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-/** Browsing to a track: the Listen tab's four lists, the rankings, a home module (J28) and a tingxi:// link (J2). */
+/** Browsing to a track: the Listen tab's four lists, the rankings, a home module and a tingxi:// link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OperaTestApp.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class BrowseTest {

@@ -40,7 +40,7 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J17: downloading audio is for VIP members; a VIP's download lands in the download folder and plays offline. */
+/** Downloading audio is for VIP members; a VIP's download lands in the download folder and plays offline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OperaTestApp.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class DownloadTest {

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 song sheets, J19 favourites and the play history: the user's library. */
+/** Song sheets, favourites and the play history: the user's library. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OperaTestApp.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class LibraryTest {

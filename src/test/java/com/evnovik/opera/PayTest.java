@@ -51,7 +51,7 @@ import java.util.List;
 
 import operabackend.OperaBackend;
 
-/** J22-J25: buy a paid video, buy VIP, cancel the Migu monthly plan, purchase history. */
+/** Buy a paid video, buy VIP, cancel the Migu monthly plan, purchase history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OperaTestApp.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class PayTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J16: playing audio from a list; the player's controls, modes and ♥; the mobile-data and offline rules; the sleep timer. */
+/** Playing audio from a list; the player's controls, modes and ♥; the mobile-data and offline rules; the sleep timer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OperaTestApp.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class PlayerTest {

@@ -68,7 +68,7 @@ public class SettingsTest {
         UMShareAPI.setTestAnswer(null);
     }
 
-    /** J8: account and bindings → change password → new password + SMS code; the new password logs in. */
+    /** Account and bindings → change password → new password + SMS code; the new password logs in. */
     @Test
     public void changePassword() {
         String phone = "13900000008";
@@ -94,7 +94,7 @@ public class SettingsTest {
         assertEquals(phone, UserManager.getInstance().getUserName());
     }
 
-    /** J9: bind QQ through sign-in, see it listed, then unbind it after confirming. */
+    /** Bind QQ through sign-in, see it listed, then unbind it after confirming. */
     @Test
     public void bindAndUnbindQq() {
         Device.registerAccount("13900000009", "pass-9");
@@ -116,7 +116,7 @@ public class SettingsTest {
         assertEquals("解除绑定成功", Device.lastToast());
     }
 
-    /** J10: edit the nickname; an empty one is refused; the saved one comes back from the server; a new account picks its area. */
+    /** Edit the nickname; an empty one is refused; the saved one comes back from the server; a new account picks its area. */
     @Test
     public void editProfile() {
         Device.logIn();
@@ -154,7 +154,7 @@ public class SettingsTest {
         Device.waitFor("the server's area", () -> "北京北京市东城区".equals(UserManager.getInstance().getArea()));
     }
 
-    /** J10: a photo picked in the gallery and cropped is uploaded and becomes the avatar. */
+    /** A photo picked in the gallery and cropped is uploaded and becomes the avatar. */
     @Test
     public void changeAvatarFromGallery() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -183,7 +183,7 @@ public class SettingsTest {
                 UserManager.getInstance().getUserHeadPortrait().startsWith(OperaTestApp.backend().getBaseUrl() + "/uploads/"));
     }
 
-    /** J11: log out in the settings; the mine tab and the settings show "log in" again. */
+    /** Log out in the settings; the mine tab and the settings show "log in" again. */
     @Test
     public void logOut() {
         Device.logIn();
@@ -207,7 +207,7 @@ public class SettingsTest {
         Device.follow(again, LoginRegisterAct.class);
     }
 
-    /** J12: check for updates (this is the newest version), clear the image cache, switch to big fonts. */
+    /** Check for updates (this is the newest version), clear the image cache, switch to big fonts. */
     @Test
     public void appSettings() throws IOException {
         File cached = new File(FileUtils.getPath(FileUtils.IMAGE_CACHE), "cover.jpg");
@@ -233,7 +233,7 @@ public class SettingsTest {
         assertEquals("大", big.getText().toString());
     }
 
-    /** J14: feedback needs a text; the server's answer is shown and the screen closes. */
+    /** Feedback needs a text; the server's answer is shown and the screen closes. */
     @Test
     public void sendFeedback() {
         SettingAct settings = Device.open(SettingAct.class, new Intent());
@@ -250,7 +250,7 @@ public class SettingsTest {
         assertEquals("感谢您的反馈，我们会尽快处理", Device.lastToast());
     }
 
-    /** J15: about us loads its H5 page once the phone permission is granted. */
+    /** About us loads its H5 page once the phone permission is granted. */
     @Test
     public void aboutUsPage() {
         SettingAct settings = Device.open(SettingAct.class, new Intent());
@@ -262,7 +262,7 @@ public class SettingsTest {
         assertTrue(html, html.contains("客服电话"));
     }
 
-    /** J15: without the phone permission about us closes. */
+    /** Without the phone permission about us closes. */
     @Test
     public void aboutUsNeedsPhonePermission() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);

@@ -35,7 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** J13 personal tags: from the settings, pick up to three interest tags; the home feed then follows the account's tags. */
+/** Personal tags: from the settings, pick up to three interest tags; the home feed then follows the account's tags. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OperaTestApp.class)
 public class TagsTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * J12 on a device with an older version installed (its own class: the app reads its version once per process).
+ * Checking for updates on a device with an older version installed (its own class: the app reads its version once per process).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OperaTestApp.class)

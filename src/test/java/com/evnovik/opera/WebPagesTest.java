@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** J26, J27: the H5 pages (messages, tasks, the Find and Me tabs) and a forum post with a photo. */
+/** The H5 pages (messages, tasks, the Find and Me tabs) and a forum post with a photo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OperaTestApp.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class WebPagesTest {
