@@ -603,20 +603,6 @@ public class LoginRegisterAct extends BaseActivity implements View.OnClickListen
 															.showToast(getResources()
 																	.getString(
 																			R.string.login_success));
-												} else if (userInfo
-														.getRescode() == 1008) {
-													ToastUtils
-															.showToast(getResources()
-																	.getString(
-																			R.string.Incorrect_username_or_password));
-													btn_login.postDelayed(new Runnable() {
-
-														@Override
-														public void run() {
-															btn_login.setEnabled(true);
-														}
-													}, 100);
-													return;
 												} else {
 													ToastUtils
 															.showToast(getResources()

@@ -163,11 +163,7 @@ public class HttpClients {
             if (s == null) {
                 throw new TaskException(TaskException.TaskError.noneNetwork.toString());
             }
-            try {
-                s = DES2.decrypt(s);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            s = DES2.decrypt(s);
             responseHandler.onSuccess(200, null, s);
             return;
         }else{
@@ -205,11 +201,7 @@ public class HttpClients {
             if (s == null) {
                 throw new TaskException(TaskException.TaskError.noneNetwork.toString());
             }
-            try {
-                s = DES2.decrypt(s);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            s = DES2.decrypt(s);
             responseHandler.onSuccess(200, null, s);
             return;
         }else{
