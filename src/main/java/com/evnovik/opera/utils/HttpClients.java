@@ -13,8 +13,10 @@ import com.evnovik.opera.HOperaApp;
 import com.evnovik.opera.constant.AppConstants;
 import com.evnovik.opera.exception.TaskException;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.socks.library.KLog;
@@ -34,7 +36,11 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * 网络开发框架
@@ -50,7 +56,13 @@ public class HttpClients {
 
     private static AsyncHttpClient client = new AsyncHttpClient(); // 异步请求
 
-    private static SyncHttpClient syncHttpClient = new SyncHttpClient();
+    private static SyncHttpClient syncHttpClient = new SyncHttpClient() {
+        @Override // 每个请求用自己的上下文：客户端的上下文被所有线程共用
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
 
     public static final String CACHE_DATA = "isCacheData";
 
