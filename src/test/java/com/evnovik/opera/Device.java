@@ -349,7 +349,7 @@ public final class Device {
 
     /** The code the backend's SMS gateway sent, once the app has shown the answer to its request. */
     public static String codeSentTo(String phone) {
-        waitFor("the code sent message", () -> !lastToast().isEmpty());
+        waitFor("the code sent message", () -> !lastToast().isEmpty() && OperaTestApp.backend().lastCode(phone) != null);
         return OperaTestApp.backend().lastCode(phone);
     }
 
