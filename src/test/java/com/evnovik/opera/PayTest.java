@@ -45,9 +45,15 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import operabackend.OperaBackend;
 
@@ -174,6 +180,30 @@ public class PayTest {
         Device.tapPage(main.findViewById(R.id.mine_fragment_wv), "会员中心");
         VIPServiceAct again = Device.follow(main, VIPServiceAct.class);
         Device.load(again.findViewById(R.id.act_vipService_wb), "会员有效期至");
+    }
+
+    @Test
+    public void theVipCentreSendsTheUserOnlyToTheAppsOwnServer() throws IOException {
+        signUp("13900000233");
+        VIPServiceAct vip = openVipCentre();
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer elsewhere = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        elsewhere.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        elsewhere.start();
+        try {
+            BridgeWebView page = vip.findViewById(R.id.act_vipService_wb);
+            Object shown = shadowOf(page).getLastLoadDataWithBaseURL();
+            page.dispatchMessage("checkLogin", "{\"url\":\"http://127.0.0.1:" + elsewhere.getAddress().getPort() + "/vip\"}", data -> { });
+            Device.waitFor("the page loaded again", () -> shadowOf(page).getLastLoadDataWithBaseURL() != shown);
+            Device.load(page, "VIP月卡");
+            assertEquals(0, asked.get());
+        } finally {
+            elsewhere.stop(0);
+        }
     }
 
     @Test

@@ -1067,7 +1067,7 @@ public class PushWebViewNew extends BaseActivity {
         return result;
     }
 
-    private boolean isTrustedUrl(String url) {
+    static boolean isTrustedUrl(String url) {
         if (url == null) {
             return false;
         }

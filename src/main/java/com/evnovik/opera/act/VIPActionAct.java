@@ -131,7 +131,9 @@ public class VIPActionAct extends BaseActivity{
 						Log.e(TAG, "handler = checkLogin, data from web = " + data);
 						JSONObject object= JSONObject.parseObject(data);
 						if(UserManager.getInstance().isLogin()){
-							strUrl=object.getString("url");
+							if(PushWebViewNew.isTrustedUrl(object.getString("url"))){
+								strUrl=object.getString("url");
+							}
 							doGetUrlWithHeaderAndParams();
 						}else {
 							startActivity(new Intent(VIPActionAct.this,LoginRegisterAct.class));

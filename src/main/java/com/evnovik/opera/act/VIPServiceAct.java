@@ -279,7 +279,7 @@ public class VIPServiceAct extends BaseActivity {
 						com.alibaba.fastjson.JSONObject object = JSONObject.parseObject(data);
 						if (UserManager.getInstance().isLogin()) {
 							String vipUrl = object.getString("url");
-							if(TextUtils.isEmpty(vipUrl)){
+							if(TextUtils.isEmpty(vipUrl) || !PushWebViewNew.isTrustedUrl(vipUrl)){
 								strUrl = AppConstants.VIP_NEW_URL;
 							}else{
 								strUrl = vipUrl;
