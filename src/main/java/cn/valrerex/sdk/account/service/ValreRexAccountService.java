@@ -54,6 +54,9 @@ public class ValreRexAccountService {
      * 绑定页返回：1 绑定完成，其它为未完成
      */
     public void bindCallBack(int requestCode, int resultCode, Intent data) {
+        if (bindHandler == null) {
+            return;
+        }
         if (resultCode == 1) {
             bindHandler.onResult(ResultCode.SUCCESS.name(), "");
         } else {

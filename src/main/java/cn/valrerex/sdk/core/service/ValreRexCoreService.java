@@ -63,7 +63,7 @@ public class ValreRexCoreService implements ValreRexCoreSdk {
     private ValreRexUserSdk userSdk = new ValreRexUserSdk();
     private ValreRexPaySdk paySdk = new ValreRexPaySdk();
     private ValreRexAuthSdk authSdk = new ValreRexAuthSdk();
-    private ValreRexAccountSdk accountSdk = null;
+    private ValreRexAccountSdk accountSdk = new ValreRexAccountSdk();
 
     private ValreRexCoreService() {
     }
