@@ -118,7 +118,9 @@ public class IndividualActivity extends BaseActivity implements View.OnClickList
 								}else{
 									labelArray=null;
 								}
-							    AiraMod mod = Utils.parserData(res, AiraMod.class);
+							    final AiraMod mod = Utils.parserData(res, AiraMod.class);
+							    runOnUiThread(new Runnable() {
+							    public void run() {
 							    if (mod != null && mod.getData().size() > 0) {
 									isChice = new boolean[mod.getData().size()];
 									for (int i = 0; i < mod.getData().size(); i++) {
@@ -135,6 +137,8 @@ public class IndividualActivity extends BaseActivity implements View.OnClickList
 									}
 									handler.sendEmptyMessage(0);
 							}
+							    }
+							    });
 							} catch (TaskException e) {
 								e.printStackTrace();
 							}
