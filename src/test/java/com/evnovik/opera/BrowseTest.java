@@ -114,6 +114,7 @@ public class BrowseTest {
 
     @Test
     public void aTingxiPlayLinkPlaysItsTrack() {
+        Device.open(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("tingxi://play?dataid=红楼梦"))); // no number: no crash
         MainActivity main = Device.open(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("tingxi://play?dataid=106&name=红楼梦")));
         MusicActivityNew screen = Device.follow(main, MusicActivityNew.class);

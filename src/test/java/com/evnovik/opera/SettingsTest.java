@@ -224,8 +224,11 @@ public class SettingsTest {
         assertEquals("0M", Device.text(settings, R.id.set_tv_cacheSize));
         assertFalse(cached.exists());
 
+        MainActivity main = Device.open(MainActivity.class, new Intent());
         settings.findViewById(R.id.rl_setting_fontSize).performClick();
         assertEquals(2, PreferenceUtil.getPreferenceUtil().getFontSizeIsBig());
+        Device.idle();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(page -> page != null && !page.isHidden()).count());
         assertTrue(settings.isFinishing());
         SettingAct restarted = Device.follow(settings, SettingAct.class);
         CheckBox big = (CheckBox) restarted.findViewById(R.id.cb_setting_fontSize);

@@ -316,7 +316,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
                 RecomMod.Entity.ReEntity item = new RecomMod.Entity.ReEntity();
                 item.setType(1);
                 item.setImg("");
-                item.setDataid(Integer.parseInt(mDataID));
+                try {
+                    item.setDataid(Integer.parseInt(mDataID));
+                } catch (Exception e) {
+                    return;
+                }
                 item.setName(mNmae);
                 item.setUrl("");
                 StartActivityUtils.recomJump(item, this);
@@ -371,7 +375,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
                         super.run();
                         try {
                             sleep(3000);
-                            switchFragment(0);
+                            EventBus.getDefault().post(new ChangeHomeTab(0));
                             EventBus.getDefault().post(new ChangeTabEventBus(1, 3, 0));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -432,7 +436,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
                     super.run();
                     try {
                         sleep(3000);
-                        switchFragment(0);
+                        EventBus.getDefault().post(new ChangeHomeTab(0));
                         EventBus.getDefault().post(new ChangeTabEventBus(1, 1, 0));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -446,7 +450,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
                     super.run();
                     try {
                         sleep(3000);
-                        switchFragment(0);
+                        EventBus.getDefault().post(new ChangeHomeTab(0));
                         EventBus.getDefault().post(new ChangeTabEventBus(1, 0, 0));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -460,7 +464,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
                     super.run();
                     try {
                         sleep(3000);
-                        switchFragment(0);
+                        EventBus.getDefault().post(new ChangeHomeTab(0));
                         EventBus.getDefault().post(new ChangeTabEventBus(1, 2, 0));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -476,7 +480,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
                     super.run();
                     try {
                         sleep(3000);
-                        switchFragment(0);
+                        EventBus.getDefault().post(new ChangeHomeTab(0));
                         EventBus.getDefault().post(new ChangeTabEventBus(1, 3, 0));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -679,6 +683,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
         nowFragmentIndex = index;
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         if (refresh) {
+            for (BaseFragment old : fragments) {
+                if (old != null) {
+                    fragmentTransaction.remove(old);
+                }
+            }
             fragments[0] = null;
             fragments[1] = null;
             fragments[2] = null;
