@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.evnovik.opera.act.DetailActNew;
 import com.evnovik.opera.act.LoginRegisterAct;
 import com.evnovik.opera.act.MainActivity;
+import com.evnovik.opera.act.PicPreviewAct;
 import com.evnovik.opera.act.PushWebViewNew;
 import com.evnovik.opera.act.SelectImgActivity;
 import com.evnovik.opera.act.UploadImageAct;
@@ -104,14 +106,7 @@ public class WebPagesTest {
 
         post.performClick();
         UploadImageAct upload = Device.follow(forum, UploadImageAct.class);
-        Gallery.holds(photo());
-        clickAdd(upload);
-        SelectImgActivity select = Device.follow(upload, SelectImgActivity.class);
-        GridView photos = select.findViewById(R.id.act_selectPic_gridview);
-        Device.waitFor("the gallery", () -> photos.getChildCount() == 1);
-        photos.performItemClick(photos.getChildAt(0), 0, 0);
-        select.findViewById(R.id.act_selectPic_complete).performClick();
-        shadowOf(upload).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        pickThePhoto(upload);
         assertEquals(2, ((RecyclerView) upload.findViewById(R.id.act_uploadImg_recycle)).getAdapter().getItemCount());
         Device.type(upload, R.id.act_uploadImg_edt_content, "今晚去听了《玉堂春》");
         upload.findViewById(R.id.act_uploadImg_tv_publish).performClick();
@@ -120,6 +115,21 @@ public class WebPagesTest {
 
         PushWebViewNew again = Device.open(PushWebViewNew.class, forum.getIntent());
         Device.load(again.findViewById(R.id.act_vipService_wb), "已收到帖子 1 篇");
+    }
+
+    @Test
+    public void aPhotoDeletedInItsPreviewIsLeftOutOfThePost() throws IOException, InterruptedException {
+        UploadImageAct upload = Device.open(UploadImageAct.class, new Intent());
+        pickThePhoto(upload);
+        tapCell(upload, 0);
+        Intent shown = shadowOf(upload).getNextStartedActivity();
+        PicPreviewAct preview = Device.open(PicPreviewAct.class, asDelivered(shown));
+        Thread.sleep(600); // the app takes no second tap within half a second
+        preview.findViewById(R.id.act_picPreview_tv_del).performClick();
+        Device.latestDialog("提示", "确定").findViewById(R.id.tv_right).performClick();
+        assertTrue(preview.isFinishing());
+        shadowOf(upload).receiveResult(shown, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals(1, ((RecyclerView) upload.findViewById(R.id.act_uploadImg_recycle)).getAdapter().getItemCount());
     }
 
     // ---------------------------------------------------------------- the device's photo gallery
@@ -178,13 +188,35 @@ public class WebPagesTest {
         return file.getAbsolutePath();
     }
 
-    /** Taps the form's "add a photo" cell. */
-    private static void clickAdd(UploadImageAct upload) {
+    /** The form's "add a photo" cell → the gallery → its one photo. */
+    private static void pickThePhoto(UploadImageAct upload) throws IOException {
+        Gallery.holds(photo());
+        tapCell(upload, 0);
+        SelectImgActivity select = Device.follow(upload, SelectImgActivity.class);
+        GridView photos = select.findViewById(R.id.act_selectPic_gridview);
+        Device.waitFor("the gallery", () -> photos.getChildCount() == 1);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        select.findViewById(R.id.act_selectPic_complete).performClick();
+        shadowOf(upload).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    }
+
+    /** The intent as a device hands it to the screen it starts: a copy, its extras through a parcel. */
+    private static Intent asDelivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    /** Taps the form's cell at position (the last one adds a photo). */
+    private static void tapCell(UploadImageAct upload, int position) {
         ViewGroup grid = upload.findViewById(R.id.act_uploadImg_recycle);
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
         grid.layout(0, 0, 720, grid.getMeasuredHeight());
-        View cell = grid.getChildAt(grid.getChildCount() - 1);
+        View cell = grid.getChildAt(position);
         while (!cell.hasOnClickListeners() && cell instanceof ViewGroup) {
             cell = ((ViewGroup) cell).getChildAt(0);
         }

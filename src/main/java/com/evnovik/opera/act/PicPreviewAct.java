@@ -2,6 +2,7 @@ package com.evnovik.opera.act;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -20,6 +21,7 @@ import com.evnovik.opera.utils.OnClickEvent;
 import com.evnovik.opera.view.DialogClickListener;
 import com.evnovik.opera.view.PromptDialog;
 
+import java.io.Serializable;
 import java.util.List;
 
 /***
@@ -154,6 +156,8 @@ public class PicPreviewAct extends BaseActivity {
 
     private void deleteDate(){
         if(imgList.size() == 1){
+            imgList.clear();
+            setResult(RESULT_OK, new Intent().putExtra("imgList", (Serializable) imgList));
             finish();
         }
         else{
@@ -163,6 +167,7 @@ public class PicPreviewAct extends BaseActivity {
             }
             else imgList.remove(curPosition);
             pagerAdapter.notifyDataSetChanged();
+            setResult(RESULT_OK, new Intent().putExtra("imgList", (Serializable) imgList));
         }
     }
 

@@ -109,6 +109,10 @@ public class UploadImageAct extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case REQUEST_ORIGINAL:
+					List<UploadImgBean> kept = (List<UploadImgBean>) intent.getSerializableExtra("imgList");
+					imgList.subList(0, imgList.size() - 1).clear();
+					imgList.addAll(0, kept);
+					mAdapter.notifyDataSetChanged();
 					break;
 				case REQUEST_CODE_SELECT:
 
@@ -145,7 +149,7 @@ public class UploadImageAct extends BaseActivity {
 		bundle.putSerializable("imgList", (Serializable) imgList);
 		Intent intent = new Intent(UploadImageAct.this, PicPreviewAct.class);
 		intent.putExtras(bundle);
-		startActivity(intent);
+		startActivityForResult(intent, REQUEST_ORIGINAL);
 	}
 
 	public static boolean checkPermission(Context context) {
