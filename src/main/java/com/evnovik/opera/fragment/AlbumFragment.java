@@ -150,7 +150,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
 				KLog.e(event.getArtistId() + "=====AlbumFragment====" + event.getPosition());
 				if (event.getPosition().equals("1")) {
 					String catelistBeanId = mCache.getAsString("AlbumFragmentNewHistory");
-					if(catelistBeanId!=null&&catelistBeanId.contains(":")){
+					if(allMod!=null&&catelistBeanId!=null&&catelistBeanId.contains(":")){
 						String[] strings = catelistBeanId.split(":");
 						if(strings[0]==null)strings[0]="0";
 						tab_selected_btn.setText(allMod.getCatelist().get(Integer.parseInt(strings[0])).getCatename());
@@ -577,6 +577,9 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == MSG_REFRESH_ARTISTS) {
 				mLoadingAndRetryManager.showRetry();
 			} else if (msg.what == MSG_EMPTY) {

@@ -269,6 +269,9 @@ public class DetailActFragment extends BaseFragment implements OnClickListener {
                 } else {
                     pullrefreshlist.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 }
+            } else if (msg.what == 444) {
+                pullrefreshlist.onRefreshComplete();
+                ToastUtils.showToast(getResources().getString(R.string.no_more));
             }
             super.handleMessage(msg);
         }
@@ -298,6 +301,12 @@ public class DetailActFragment extends BaseFragment implements OnClickListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Nullable
@@ -688,6 +697,7 @@ public class DetailActFragment extends BaseFragment implements OnClickListener {
                                 handler.sendMessage(msg);
                             } catch (TaskException e) {
                                 e.printStackTrace();
+                                loadingDialog.dismiss();
                             }
                         }
 

@@ -219,7 +219,7 @@ public class DownloadingFrament extends BaseFragment implements LoadingPage.OnLo
             if (manager != null && !manager.isDestroyed()) {
                 FragmentTransaction fragmentTransaction = manager.beginTransaction();
                 if (fragmentTransaction != null) {
-                    fragmentTransaction.remove(downloadingFrament).commit();
+                    fragmentTransaction.remove(downloadingFrament).commitAllowingStateLoss();
                 }
             }
         }
@@ -446,7 +446,7 @@ public class DownloadingFrament extends BaseFragment implements LoadingPage.OnLo
 
     @Override
     public void onAllTaskEnd() {
-        KLog.e("onAllTaskEnd======downloads.size()==" + downloads.size());
+        KLog.e("onAllTaskEnd======downloads.size()==" + (downloads == null ? 0 : downloads.size()));
     }
 
 

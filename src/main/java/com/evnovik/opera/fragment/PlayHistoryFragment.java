@@ -186,6 +186,9 @@ public class PlayHistoryFragment extends com.evnovik.opera.fragment.base.BaseFra
 			switch (msg.what) {
 			case 11:
 				loadingDialog.dismiss();
+				if (getActivity() == null) {
+					return;
+				}
 				MusicEntityListBean musicBeanList = (MusicEntityListBean) msg.obj;
 				List<MusicEntity> datas = musicBeanList.getData();
 				if (datas != null && datas.size() > 0) {

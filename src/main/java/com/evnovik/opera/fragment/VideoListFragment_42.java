@@ -455,7 +455,7 @@ public class VideoListFragment_42 extends Fragment implements View.OnClickListen
                 }else {
                     //最热
                     hotPageNum++;
-                    if (hotPageNum > hotListMod.getData().getPageInfo().getTotal()) {
+                    if (hotListMod == null || hotPageNum > hotListMod.getData().getPageInfo().getTotal()) {
                         Message msg=new Message();
                         msg.what=404;
                         handler.sendMessage(msg);

@@ -83,7 +83,7 @@ public class VideoPayListFragment extends BaseFragment {
 			@Override
 			public void onLoadMore() {
 				pageNum = pageNum + 1;
-				if (pageNum > mVideoListMod.getData().getPageInfo().getTotal()) {
+				if (mVideoListMod == null || pageNum > mVideoListMod.getData().getPageInfo().getTotal()) {
 					Message msg = new Message();
 					msg.what = 404;
 					handler.sendMessage(msg);
@@ -137,6 +137,9 @@ public class VideoPayListFragment extends BaseFragment {
 
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == MSG_REFRESH_ARTISTS) {
 				mLoadingAndRetryManager.showRetry();
 			} else if (msg.what == 505) {

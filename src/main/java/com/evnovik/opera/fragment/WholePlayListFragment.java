@@ -132,7 +132,7 @@ public class WholePlayListFragment extends Fragment implements OnClickListener {
 			if (event.getPosition().equals("1")) {
 				//  显示上次浏览历史的tab
 				String whilePlayHistory = mCache.getAsString("WholePlayFragmentHistory");
-				if (whilePlayHistory != null && whilePlayHistory.contains(":")) {
+				if (allMod != null && whilePlayHistory != null && whilePlayHistory.contains(":")) {
 					String[] split = whilePlayHistory.split(":");
 					String tabposition;
 					if (split[0] == null) {
@@ -390,7 +390,7 @@ public class WholePlayListFragment extends Fragment implements OnClickListener {
 		}
 
 		if (bfMod == null || bfMod.getCatelist() == null || bfMod.getCatelist().size() <= 12) {
-			mBfAdapter = new BfAdapter(getActivity(), bfMod.getCatelist());
+			mBfAdapter = new BfAdapter(getActivity(), bfMod == null ? null : bfMod.getCatelist());
 		} else {
 			mBfAdapter = new BfAdapter(getActivity(), bfMod.getCatelist().subList(0, 12));
 		}
@@ -446,7 +446,7 @@ public class WholePlayListFragment extends Fragment implements OnClickListener {
 		}
 
 		if (nfMod == null || nfMod.getCatelist() == null || nfMod.getCatelist().size() <= 12) {
-			mNfAdapter = new NfAdapter(getActivity(), nfMod.getCatelist());
+			mNfAdapter = new NfAdapter(getActivity(), nfMod == null ? null : nfMod.getCatelist());
 		} else {
 			mNfAdapter = new NfAdapter(getActivity(), nfMod.getCatelist().subList(0, 12));
 		}
@@ -594,6 +594,9 @@ public class WholePlayListFragment extends Fragment implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 				case MSG_LOAD_SUCCESS:
 					break;
