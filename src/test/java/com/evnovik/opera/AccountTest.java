@@ -212,8 +212,8 @@ public class AccountTest {
         Device.type(reset, R.id.act_resetPwd_edt_pwd, "new-pass");
         reset.findViewById(R.id.act_resetPwd_btn_resetPwd).performClick();
 
-        waitUntilFinished(reset);
-        assertEquals("密码重置成功", Device.lastToast());
+        Device.waitFor("the reset", () -> "密码重置成功".equals(Device.lastToast())); // the screen closes, then the toast shows
+        assertTrue(reset.isFinishing());
         Device.type(login, R.id.act_login_edt_loginMobileNum, phone);
         Device.type(login, R.id.act_login_edt_loginPwd, "new-pass");
         login.findViewById(R.id.act_login_btn_login).performClick();
