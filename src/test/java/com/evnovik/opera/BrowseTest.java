@@ -28,14 +28,17 @@ import com.evnovik.opera.fragment.AriaFragment;
 import com.evnovik.opera.fragment.ArtistFragment;
 import com.evnovik.opera.fragment.RecomfragmentNew;
 import com.evnovik.opera.fragment.WholePlayListFragment;
+import com.evnovik.opera.utils.ACache;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Browsing to a track: the Listen tab's four lists, the rankings, a home module and a tingxi:// link. */
@@ -73,10 +76,16 @@ public class BrowseTest {
 
     @Test
     public void aPartOfAWholePlayPlays() {
+        ACache.get(RuntimeEnvironment.getApplication()).put("WholePlayFragmentCQ", // categories an earlier start kept
+                "{\"data\":{\"1\":{\"name\":\"板式\",\"catelist\":[]},\"2\":{\"name\":\"剧种\",\"catelist\":[]}}}");
         MainActivity main = listenTab();
         main.findViewById(R.id.firstPage_tv_wholeplay_ll).performClick();
         View plays = view(main, WholePlayListFragment.class);
         Device.waitFor("the whole plays", () -> plays.findViewById(android.R.id.list) != null);
+        Device.waitFor("the whole plays' list", () -> Device.visibleTexts(plays).contains("玉堂春（全剧）"));
+        Device.settle();
+        Device.settle();
+        assertEquals(1, Collections.frequency(Device.visibleTexts(plays), "玉堂春（全剧）"));
         Device.clickRow(plays.findViewById(android.R.id.list), "玉堂春（全剧）");
         tap(plays, "玉堂春·苏三离了洪洞县");
         Device.waitFor("the player", () -> shadowOf(main).peekNextStartedActivity() != null);

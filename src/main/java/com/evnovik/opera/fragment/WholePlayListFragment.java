@@ -603,6 +603,9 @@ public class WholePlayListFragment extends Fragment implements OnClickListener {
 				case MSG_REFRESH_ARTISTS:
 					break;
 				case MSG_LOAD_SUCCESS_ONE:
+					if (limit == 0) {
+						wholePlayListAll.clear();
+					}
 					wholePlayListAll.addAll(wholePlayList);
 					expandAdapter.notifyDataSetChanged();
 					mLoadingAndRetryManager.showContent();
