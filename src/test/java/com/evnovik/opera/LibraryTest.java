@@ -32,15 +32,20 @@ import com.evnovik.opera.controllor.AppInfoContorller;
 import com.evnovik.opera.controllor.PlayListController;
 import com.evnovik.opera.db.PlayHistoryHelper;
 import com.evnovik.opera.db.StoreDBHelper;
+import com.evnovik.opera.utils.AsynchronousHandler;
 import com.evnovik.opera.video.VideoPlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 /** Song sheets, favourites and the play history: the user's library. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +158,29 @@ public class LibraryTest {
         Device.waitFor("the un-collected track to go", () -> !Device.visibleTexts(arias).contains("女驸马·谁料皇榜中状元"));
         assertFalse(StoreDBHelper.getHelper(store).isExists(108));
         assertTrue(StoreDBHelper.getHelper(store).isExists(109));
+    }
+
+    @Test
+    public void leavingAnAlbumBeforeItsPickIsCollectedIsNoCrash() {
+        ActivityController<DetailActNew> screen = Robolectric.buildActivity(DetailActNew.class, new Intent()
+                .putExtra("type", 3).putExtra("id", 6).putExtra("name", "昆曲雅韵")).setup();
+        AbsListView list = screen.get().findViewById(android.R.id.list);
+        row(list, "游园惊梦·皂罗袍");
+        screen.get().findViewById(R.id.act_detail_tv_select).performClick();
+        tick(list, "游园惊梦·皂罗袍");
+        // the app's work thread answers only once the album is closed
+        CountDownLatch closed = new CountDownLatch(1);
+        AsynchronousHandler.handlerUserThread().post(() -> {
+            try {
+                closed.await();
+            } catch (InterruptedException ignored) {
+                // the answer comes now
+            }
+        });
+        screen.get().findViewById(R.id.tv_act_hotlist_collect).performClick();
+        screen.pause().stop().destroy();
+        closed.countDown();
+        Device.settle();
     }
 
     @Test

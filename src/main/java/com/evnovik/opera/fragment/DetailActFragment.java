@@ -119,6 +119,10 @@ public class DetailActFragment extends BaseFragment implements OnClickListener {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                loadingDialog.dismiss();
+                return;
+            }
             if (msg.what == 1) {
                 loadingDialog.dismiss();
                 List<MusicEntity> datas = ((MusicEntityListBean) msg.obj).getData();
