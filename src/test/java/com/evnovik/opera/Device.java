@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -110,6 +111,19 @@ public final class Device {
             }
         }
         return service;
+    }
+
+    /** Keeps the app's work thread busy until the returned latch is counted down, so its next answer waits. */
+    public static CountDownLatch holdWorkThread() {
+        CountDownLatch released = new CountDownLatch(1);
+        AsynchronousHandler.handlerUserThread().post(() -> {
+            try {
+                released.await();
+            } catch (InterruptedException ignored) {
+                // the answer comes now
+            }
+        });
+        return released;
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -32,7 +32,6 @@ import com.evnovik.opera.controllor.AppInfoContorller;
 import com.evnovik.opera.controllor.PlayListController;
 import com.evnovik.opera.db.PlayHistoryHelper;
 import com.evnovik.opera.db.StoreDBHelper;
-import com.evnovik.opera.utils.AsynchronousHandler;
 import com.evnovik.opera.video.VideoPlayerActivity;
 
 import org.junit.Before;
@@ -169,14 +168,7 @@ public class LibraryTest {
         screen.get().findViewById(R.id.act_detail_tv_select).performClick();
         tick(list, "游园惊梦·皂罗袍");
         // the app's work thread answers only once the album is closed
-        CountDownLatch closed = new CountDownLatch(1);
-        AsynchronousHandler.handlerUserThread().post(() -> {
-            try {
-                closed.await();
-            } catch (InterruptedException ignored) {
-                // the answer comes now
-            }
-        });
+        CountDownLatch closed = Device.holdWorkThread();
         screen.get().findViewById(R.id.tv_act_hotlist_collect).performClick();
         screen.pause().stop().destroy();
         closed.countDown();

@@ -12,7 +12,6 @@ import android.view.View;
 import com.evnovik.opera.act.MainActivity;
 import com.evnovik.opera.act.VideoListActivity;
 import com.evnovik.opera.act.VideoListNewMoreAct;
-import com.evnovik.opera.utils.AsynchronousHandler;
 import com.evnovik.opera.video.VideoPlayerActivity;
 import com.evnovik.opera.video.view.VideoView;
 
@@ -77,14 +76,7 @@ public class VideoTest {
     @Test
     public void leavingThePlayerBeforeTheVideosDetailsArriveIsNoCrash() {
         // the app's work thread answers only once the player is closed
-        CountDownLatch closed = new CountDownLatch(1);
-        AsynchronousHandler.handlerUserThread().post(() -> {
-            try {
-                closed.await();
-            } catch (InterruptedException ignored) {
-                // the answer comes now
-            }
-        });
+        CountDownLatch closed = Device.holdWorkThread();
         Robolectric.buildActivity(VideoPlayerActivity.class, new Intent()
                 .putExtra(VideoPlayerActivity.INTENT_KEY_ID, 561)
                 .putExtra(VideoPlayerActivity.INTENT_KEY_TYPE, VideoPlayerActivity.VIDEO_TYPE_ONLINE))
