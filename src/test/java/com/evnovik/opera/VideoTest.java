@@ -99,6 +99,8 @@ public class VideoTest {
         Device.waitFor("the video to play", () -> video.getVideoViewPlayer().isPlaying());
 
         Device.clickText(listRoot, "戏曲广播·玉堂春");
-        Device.follow(list, VideoPlayerActivity.class);
+        VideoView next = Device.follow(list, VideoPlayerActivity.class).findViewById(R.id.rl_video_view);
+        // played here, so that its answer is not left to arrive while the next test sets up
+        Device.waitFor("the next video to play", () -> next.getVideoViewPlayer().isPlaying());
     }
 }
